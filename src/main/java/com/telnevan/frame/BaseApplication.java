@@ -1,0 +1,28 @@
+package com.telnevan.frame;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.activeandroid.ActiveAndroid;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+/**
+ * 框架的Application：初始化数据库、图片、路由
+ */
+public class BaseApplication extends Application {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        ActiveAndroid.initialize(this); //数据库
+        Fresco.initialize(this); //图片
+        ARouter.init(this); //路由
+    }
+}
