@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 /**
  * 框架的Application：初始化数据库、图片、路由
@@ -22,7 +24,10 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = this;
         ActiveAndroid.initialize(this); //数据库
-        Fresco.initialize(this); //图片
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this) //图片，缓存在 BaseInitData.ImageFrameCacheDir
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
+                        .setBaseDirectoryName(BaseInitData.ImageFrameCacheDir).build())
+                .build());
         ARouter.init(this); //路由
     }
 }

@@ -1,24 +1,63 @@
 package com.welvozo.fdg;
 
+import android.os.Looper;
+
+import com.telnevan.frame.BaseInitData;
+import com.telnevan.frame.core.HttpFrame.BaseHttp;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.function.BooleanSupplier;
+
+import stubserver.Server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Shared set-up of the tests and the start: Fresco's native loader in test mode before the
- * application starts.
+ * application starts; the server replacement (stubs/server) started once, reseeded before each
+ * test, and BaseInitData.http_client_url pointed at it after MyApplication has set its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final long TIMEOUT_MS = 10000;
+
+    protected static Server server;
 
     @BeforeClass
     public static void host() {
         com.facebook.soloader.SoLoader.setInTestMode();
+        server = Server.start();
     }
 
-    /** Runs the main looper's due work until nothing more is queued. */
+    @Before
+    public void serve() {
+        server.reset();
+        BaseInitData.http_client_url = server.url() + "app/";
+    }
+
+    /** Runs the main looper's due work until no request is in flight and nothing due is queued. */
     protected static void settle() {
-        ShadowLooper.idleMainLooper();
+        await(() -> BaseHttp.getInstance().isIdle() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the main looper's due work until the condition holds; fails after 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

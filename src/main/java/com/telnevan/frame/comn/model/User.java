@@ -88,6 +88,10 @@ public class User extends Model {
      */
     @Column(name = "storeState")
     private int storeState;
+    @Column(name = "isDown")
+    private int isDown;//UserMgr.getAll 的查询条件
+    @Column(name = "lastShowTime")
+    private long lastShowTime;//UserMgr.getAll 的排序
 
     public String getUserid() {
         return userid;
