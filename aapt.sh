@@ -13,6 +13,6 @@ for a in "$t"/aar/*.aar; do
 done
 mkdir -p "$t/generated-sources/r"
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml "${res[@]}" -I "$fw" -F "$t/resources.ap_" --extra-packages "$extra"
+aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" -I "$fw" -F "$t/resources.ap_" --extra-packages "$extra"
 mkdir -p "$t/test-classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.welvozo.fdg\n' "$PWD/src/main/AndroidManifest.xml" "$t/resources.ap_" > "$t/test-classes/com/android/tools/test_config.properties"

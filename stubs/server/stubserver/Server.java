@@ -38,6 +38,24 @@ public final class Server {
         LaunchCodes.register(this);
         UserCodes.register(this);
         ListCodes.register(this);
+        ExchangeCodes.register(this);
+        SigninCodes.register(this);
+        StoreCodes.register(this);
+        VipCodes.register(this);
+        LoginCodes.register(this);
+        MineCodes.register(this);
+        WithdrawCodes.register(this);
+        InviteCodes.register(this);
+        OrderCodes.register(this);
+        AddressCodes.register(this);
+        CommentCodes.register(this);
+        NearbyCodes.register(this);
+        GoodsCodes.register(this);
+        ShareCodes.register(this);
+        RedCodes.register(this);
+        StealCodes.register(this);
+        LifeShopCodes.register(this);
+        MessageCodes.register(this);
     }
 
     /** Starts the server once (127.0.0.1, a free port), seeded; later calls return the same one. */

@@ -27,6 +27,7 @@ public class BaseApplication extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this) //图片，缓存在 BaseInitData.ImageFrameCacheDir
                 .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(this)
                         .setBaseDirectoryName(BaseInitData.ImageFrameCacheDir).build())
+                .experiment().setNativeCodeDisabled(true) //不用 Fresco 的 .so：Java 内存块与转码
                 .build());
         ARouter.init(this); //路由
     }

@@ -98,6 +98,10 @@ public class Product extends Model {
         this.type = type;
     }
 
+    public String getStock() {
+        return stock;
+    }
+
     public void setStock(String stock) {
         this.stock = stock;
     }

@@ -21,6 +21,7 @@ public class ListenerInvocationHandler implements InvocationHandler {
             return m.invoke(this, args);
         }
         method.setAccessible(true);
-        return method.invoke(target, args);
+        // 注解的方法可以不带参数(如 go())
+        return method.invoke(target, method.getParameterTypes().length == 0 ? new Object[0] : args);
     }
 }

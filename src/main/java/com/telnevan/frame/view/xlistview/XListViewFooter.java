@@ -1,7 +1,6 @@
 package com.telnevan.frame.view.xlistview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,11 +10,10 @@ import com.telnevan.frame.R;
 
 /**
  * 列表底部"加载更多"
- * <p>状态：0 普通(点击查看更多) 1 松开载入更多 2 加载中</p>
+ * <p>状态：0 普通(点击查看更多) 2 加载中</p>
  */
 public class XListViewFooter extends LinearLayout {
     public static final int STATE_NORMAL = 0;
-    public static final int STATE_READY = 1;
     public static final int STATE_LOADING = 2;
 
     private View mContentView;
@@ -24,15 +22,6 @@ public class XListViewFooter extends LinearLayout {
 
     public XListViewFooter(Context context) {
         super(context);
-        init(context);
-    }
-
-    public XListViewFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init(context);
-    }
-
-    private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this);
         mContentView = findViewById(R.id.xlistview_footer_content);
         mProgressBar = findViewById(R.id.xlistview_footer_progressbar);
@@ -46,8 +35,7 @@ public class XListViewFooter extends LinearLayout {
         } else {
             mProgressBar.setVisibility(View.GONE);
             mHintView.setVisibility(View.VISIBLE);
-            mHintView.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready
-                    : R.string.xlistview_footer_hint_normal);
+            mHintView.setText(R.string.xlistview_footer_hint_normal);
         }
     }
 

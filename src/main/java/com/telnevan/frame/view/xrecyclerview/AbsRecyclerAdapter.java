@@ -36,7 +36,7 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter<Recycle
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerViewHolder(mContext,
+        return new RecyclerViewHolder(
                 LayoutInflater.from(mContext).inflate(getItemLayoutId(viewType), parent, false));
     }
 

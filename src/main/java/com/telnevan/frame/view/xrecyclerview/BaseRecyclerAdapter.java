@@ -74,7 +74,7 @@ public abstract class BaseRecyclerAdapter<T> extends AbsRecyclerAdapter<T> {
             FrameLayout box = new FrameLayout(mContext);
             box.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerViewHolder(mContext, box);
+            return new RecyclerViewHolder(box);
         }
         return super.onCreateViewHolder(parent, viewType);
     }

@@ -1,6 +1,5 @@
 package com.telnevan.frame.view.xrecyclerview;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -13,11 +12,9 @@ import android.widget.TextView;
  */
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
-    private final Context mContext;
 
-    public RecyclerViewHolder(Context context, View itemView) {
+    public RecyclerViewHolder(View itemView) {
         super(itemView);
-        this.mContext = context;
     }
 
     /** 按id取子控件(取过的缓存起来) */

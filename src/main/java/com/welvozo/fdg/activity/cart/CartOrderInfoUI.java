@@ -228,7 +228,7 @@ public class CartOrderInfoUI extends BaseUI implements View.OnClickListener {
                             } else {
                                 store.expressKey = "";
                                 store.expressName = "包邮";
-                                store.expressValue = 0;
+                                store.expressValue = 0d;
                             }
                         }
                         adapter = new CartOrderInfoAdapter(CartOrderInfoUI.this, cartInfoGsonBean.data.storeList);

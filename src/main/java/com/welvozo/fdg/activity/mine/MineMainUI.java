@@ -13,6 +13,8 @@ import com.telnevan.frame.comn.model.User;
 import com.telnevan.frame.core.ImageFrame.BaseImage;
 import com.telnevan.frame.ui.activity.BaseUI;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.user.UserAlipayUI;
+import com.welvozo.fdg.activity.user.UserCoreHeadUI;
 import com.welvozo.fdg.util.Util;
 
 @Route(path = "/mine/MineMainUI")
@@ -40,7 +42,7 @@ public class MineMainUI extends BaseUI {
      * presumably tied to views in the layout by name.
      */
     public void head(View v) {
-        startActivity(new Intent(this, MineHeadUI.class));
+        startActivity(new Intent(this, UserCoreHeadUI.class));
     }
 
     public void nick(View v) {
@@ -50,12 +52,12 @@ public class MineMainUI extends BaseUI {
     public void forgetPassword(View v) {
         ARouter.getInstance()
                 .build("/login/ResetPassword")
-                .withString("title", "修改密码")
+                .withString("common_title", "修改密码")
                 .navigation();
     }
 
     public void pay(View v) {
-        startActivity(new Intent(this, MinePayUI.class));
+        startActivity(new Intent(this, UserAlipayUI.class));
     }
 
     public void bank(View v) {

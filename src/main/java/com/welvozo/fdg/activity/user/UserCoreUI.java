@@ -46,10 +46,10 @@ public class UserCoreUI extends BaseUI{
         startActivity(new Intent(this,UserCoreNickUI.class));
     }
     public void forgetPassword(View view){
-        ARouter.getInstance().build("/login/ResetPassword").withString("title", "修改密码").navigation();
+        ARouter.getInstance().build("/login/ResetPassword").withString("common_title", "修改密码").navigation();
     }
     public void pay(View view) {
-        startActivity(new Intent(this,UserCorePayUI.class));
+        startActivity(new Intent(this,UserAlipayUI.class));
     }
     @Override
     protected void onRestart() {

@@ -295,7 +295,7 @@ public class PaymentUI extends BaseUI implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        BaseHttp.getInstance().write(this, 4025, object, new HttpCallBack() {
+        BaseHttp.getInstance().write(this, getIntent().getIntExtra("httpPort", 4025), object, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 if ("1".equals(response.optString("result"))) {

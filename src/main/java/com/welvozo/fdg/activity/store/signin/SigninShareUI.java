@@ -59,6 +59,9 @@ public class SigninShareUI extends BaseUI implements View.OnClickListener{
     @ViewInject(R.id.h1)
     TextView h1;
 
+    @ViewInject(R.id.content)
+    TextView content;
+
     @ViewInject(R.id.centerFrame)
     LinearLayout centerFrame;
 

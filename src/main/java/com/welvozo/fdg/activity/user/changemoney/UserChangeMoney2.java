@@ -18,7 +18,7 @@ import com.telnevan.frame.core.HttpFrame.BaseHttp;
 import com.telnevan.frame.ui.fragment.BaseFM;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.mine.MinePayBankInfoUI;
-import com.welvozo.fdg.activity.mine.MinePayUI;
+import com.welvozo.fdg.activity.user.UserAlipayUI;
 import com.welvozo.fdg.manager.UserMgr;
 import com.welvozo.fdg.ui.xwebview.XWebViewActivity;
 import com.welvozo.fdg.util.Util;
@@ -157,7 +157,7 @@ public class UserChangeMoney2 extends BaseFM {
 			ll_alipay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	Intent intent = new Intent(getActivity(), MinePayUI.class);
+                	Intent intent = new Intent(getActivity(), UserAlipayUI.class);
                     startActivity(intent);
                 }
             });

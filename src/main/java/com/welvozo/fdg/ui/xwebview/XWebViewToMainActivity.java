@@ -1,0 +1,37 @@
+package com.welvozo.fdg.ui.xwebview;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * 启动广告的网页：关闭时进入首页 MainUI
+ */
+public class XWebViewToMainActivity extends XWebViewActivity {
+
+    @Override
+    protected void onCreateBase() {
+        super.onCreateBase();
+        getTitleView().setLeftOnclickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toMain();
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !webView.canGoBack()) {
+            toMain();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void toMain() {
+        // 按类名打开 MainUI（MainUI 还不在构建里）
+        startActivity(new Intent().setClassName(this, "com.welvozo.fdg.activity.MainUI"));
+        finish();
+    }
+}

@@ -1,0 +1,227 @@
+package com.welvozo.fdg.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telnevan.frame.comn.model.User;
+import com.telnevan.frame.core.BaseSP;
+import com.telnevan.frame.util.MD5;
+import com.welvozo.fdg.AppTestBase;
+import com.welvozo.fdg.activity.mine.MineSetUI;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Log in (J2), register (J3), reset the password (J4) and log out (J5) through the login module's
+ * screens, each started as its caller starts it (the router, with the same extras).
+ */
+public class LoginTest extends AppTestBase {
+
+    /** The activity the last navigation started (through the router's intent), created. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens the login screen as MineIndexUI does and logs in; returns the screen. */
+    static LoginUI logIn(String phone, String password) {
+        ARouter.getInstance().build("/login/login").navigation();
+        LoginUI login = next(LoginUI.class);
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        settle();
+        return login;
+    }
+
+    /** Has the server make a code for the phone on this screen (send) and returns it. */
+    private String sendCode(Activity screen, String phone) {
+        type(screen, R.id.phone, phone);
+        screen.findViewById(R.id.send).performClick();
+        settle();
+        String code = server.store().find("sms_codes", "PHONE", phone).optString("CODE");
+        assertTrue(toast(), toast().contains(code));
+        return code;
+    }
+
+    @Test
+    public void logInWithPhoneAndPassword() {
+        LoginUI login = logIn("13800000001", "654321");
+        assertEquals("密码错误", toast());
+        assertNull(new Select().from(User.class).executeSingle());
+        assertFalse(login.isFinishing());
+
+        type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        User user = new Select().from(User.class).executeSingle();
+        assertEquals("10001", user.getUserid());
+        assertEquals("13800000001", user.getPhone());
+        assertEquals("小发", user.getUsername());
+        assertEquals(MD5.md5("123456"), user.getPassword());
+        assertTrue(BaseSP.getInstance().getBoolean("login", false));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndAnUnknownUser() {
+        LoginUI login = logIn("", "");
+        assertEquals("请输入手机号", toast());
+        type(login, R.id.phone, "13800000001");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("请输入密码", toast());
+        type(login, R.id.phone, "13700000000");
+        type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertEquals("用户不存在", toast());
+    }
+
+    @Test
+    public void registerWithAnSmsCodeThenLogIn() throws Exception {
+        ARouter.getInstance().build("/login/login").navigation();
+        next(LoginUI.class).findViewById(R.id.register).performClick();
+        RegisterFirstUI first = next(RegisterFirstUI.class);
+        String code = sendCode(first, "13900000999");
+        type(first, R.id.code, code);
+        first.findViewById(R.id.next).performClick();
+        settle();
+
+        RegisterSecondUI second = next(RegisterSecondUI.class);
+        type(second, R.id.nickname, "新人");
+        type(second, R.id.password, "abcdef");
+        type(second, R.id.inviterCode, "13800000001");
+        second.findViewById(R.id.button).performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        JSONObject row = server.store().find("users", "PHONE", "13900000999");
+        assertEquals(MD5.md5("abcdef"), row.optString("password"));
+        assertEquals("新人", row.optString("userName"));
+        assertEquals("10001", row.optString("INVITER"));
+
+        logIn("13900000999", "abcdef");
+        User user = new Select().from(User.class).executeSingle();
+        assertEquals(row.optString("id"), user.getUserid());
+        assertEquals("新人", user.getUsername());
+    }
+
+    @Test
+    public void registrationRefusesAWrongCodeARegisteredPhoneAndAnUnknownInviter() throws Exception {
+        ARouter.getInstance().build("/login/RegisterFirst").navigation();
+        RegisterFirstUI first = next(RegisterFirstUI.class);
+        type(first, R.id.phone, "13800000001");
+        first.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("该手机号已注册", toast());
+
+        String code = sendCode(first, "13900000999");
+        type(first, R.id.code, code.equals("000000") ? "111111" : "000000");
+        first.findViewById(R.id.next).performClick();
+        settle();
+        assertEquals("验证码错误", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        type(first, R.id.code, code);
+        first.findViewById(R.id.next).performClick();
+        settle();
+        RegisterSecondUI second = next(RegisterSecondUI.class);
+        type(second, R.id.nickname, "新人");
+        type(second, R.id.password, "abcdef");
+        type(second, R.id.inviterCode, "99999");
+        second.findViewById(R.id.button).performClick();
+        settle();
+        assertEquals("邀请人不存在", toast());
+
+        // the phone got registered after its code was sent: the second registration is refused
+        server.store().insert("users", new JSONObject().put("PHONE", "13900000999"));
+        type(second, R.id.inviterCode, "");
+        second.findViewById(R.id.button).performClick();
+        settle();
+        assertEquals("该手机号已注册", toast());
+        assertEquals(1, server.store().findAll("users", "PHONE", "13900000999").size());
+    }
+
+    @Test
+    public void resetThePasswordThenLogInWithTheNewOne() {
+        ARouter.getInstance().build("/login/login").navigation();
+        next(LoginUI.class).findViewById(R.id.forgetPassword).performClick();
+        ResetPasswordUI reset = next(ResetPasswordUI.class);
+        assertEquals("忘记密码", ((TextView) reset.findViewById(R.id.comn_title)).getText().toString());
+        String code = sendCode(reset, "13800000001");
+        type(reset, R.id.code, code);
+        type(reset, R.id.passwordOne, "654321");
+        type(reset, R.id.passwordTwo, "654321");
+        reset.findViewById(R.id.commit).performClick();
+        settle();
+        assertEquals("修改成功", toast());
+        assertTrue(reset.isFinishing());
+        assertEquals(MD5.md5("654321"), server.store().find("users", "PHONE", "13800000001").optString("password"));
+
+        LoginUI login = logIn("13800000001", "123456");
+        assertEquals("密码错误", toast());
+        type(login, R.id.password, "654321");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertEquals("10001", new Select().from(User.class).<User>executeSingle().getUserid());
+    }
+
+    @Test
+    public void resetRefusesAnUnknownPhoneAndAWrongCode() {
+        ARouter.getInstance().build("/login/ResetPassword").withString("common_title", "修改密码").navigation();
+        ResetPasswordUI reset = next(ResetPasswordUI.class);
+        type(reset, R.id.phone, "13700000000");
+        reset.findViewById(R.id.send).performClick();
+        settle();
+        assertEquals("该手机号未注册", toast());
+
+        String code = sendCode(reset, "13800000001");
+        type(reset, R.id.code, code.equals("000000") ? "111111" : "000000");
+        type(reset, R.id.passwordOne, "654321");
+        type(reset, R.id.passwordTwo, "654321");
+        reset.findViewById(R.id.commit).performClick();
+        settle();
+        assertEquals("验证码错误", toast());
+        assertFalse(reset.isFinishing());
+        assertEquals(MD5.md5("123456"), server.store().find("users", "PHONE", "13800000001").optString("password"));
+    }
+
+    @Test
+    public void logOutLandsOnTheLoginScreenWithNoStoredUser() {
+        logIn("13800000001", "123456");
+        assertNotNull(new Select().from(User.class).executeSingle());
+        // MineIndexUI opens /mine/MineSetUI with no extras
+        MineSetUI set = Robolectric.buildActivity(MineSetUI.class).setup().get();
+        assertEquals(View.VISIBLE, set.findViewById(R.id.button).getVisibility());
+
+        set.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(set.isFinishing());
+        next(LoginUI.class);
+        assertNull(new Select().from(User.class).executeSingle());
+        assertFalse(BaseSP.getInstance().getBoolean("login", true));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the QQ open SDK (not served): the keys of a share to QQ.
+package com.tencent.connect.share;
+
+public class QQShare {
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+    public static final String SHARE_TO_QQ_IMAGE_LOCAL_URL = "imageLocalUrl";
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_APP_NAME = "appName";
+    public static final String SHARE_TO_QQ_KEY_TYPE = "type";
+    public static final String SHARE_TO_QQ_EXT_INT = "ext";
+    public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+}
