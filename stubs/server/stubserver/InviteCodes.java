@@ -27,6 +27,7 @@ final class InviteCodes {
         server.on(2069, InviteCodes::payByBalance);
         server.on(1012, InviteCodes::summary);
         server.on(3029, InviteCodes::invited);
+        server.on(3030, InviteCodes::team);
     }
 
     /** 2971: userid; data.inviteCode is the user's unused code, a new one (table invite_codes) once the last was used. */
@@ -80,7 +81,7 @@ final class InviteCodes {
     }
 
     /**
-     * 2069: orderNo; pays the order from the payer's BALANCE: the code is used and its owner becomes the payer's
+     * 2069: orderNo; pays the order from the payer's BALANCE (a money_records row): the code is used and its owner becomes the payer's
      * inviter. Refused when paid already, the code was used meanwhile, or the balance is short.
      */
     private static JSONObject payByBalance(Store store, JSONObject data) throws Exception {
@@ -94,6 +95,9 @@ final class InviteCodes {
         BigDecimal balance = WithdrawCodes.balance(payer);
         if (price.compareTo(balance) > 0) return Server.refuse("余额不足");
         WithdrawCodes.setBalance(payer, balance.subtract(price));
+        store.insert("money_records", Server.obj("user_id", payer.optString("id"), "mode", "balance", "op_type", "-",
+                "money", price.doubleValue(), "createTime", System.currentTimeMillis(),
+                "content", "购买邀请码 " + code.optString("code")));
         order.put("paid", true).put("payTime", System.currentTimeMillis());
         code.put("used", true).put("used_by", payer.optString("id"));
         payer.put("INVITER", code.optString("owner"));
@@ -134,8 +138,12 @@ final class InviteCodes {
         return Server.ok(rows(ListCodes.page(store.findAll("users", "INVITER", data.optString("USERID")), data)));
     }
 
-    /** 3030 with USERID (+ page, limit): his whole team, the users he invited and theirs, down every level. */
-    static JSONObject team(Store store, JSONObject data) throws Exception {
+    /**
+     * 3030 with USERID (+ page, limit): his whole team, the users he invited and theirs, down every level. The other
+     * meaning of 3030 (the cart, user_id) is CartCodes.cart.
+     */
+    private static JSONObject team(Store store, JSONObject data) throws Exception {
+        if (!data.has("USERID")) return CartCodes.cart(store, data);
         return Server.ok(rows(ListCodes.page(team(store, data.optString("USERID")), data)));
     }
 

@@ -56,6 +56,10 @@ public final class Server {
         StealCodes.register(this);
         LifeShopCodes.register(this);
         MessageCodes.register(this);
+        AderCodes.register(this);
+        AdCodes.register(this);
+        CartCodes.register(this);
+        StartCodes.register(this);
     }
 
     /** Starts the server once (127.0.0.1, a free port), seeded; later calls return the same one. */

@@ -44,11 +44,12 @@ final class SigninCodes {
         if (signed(store, user.optString("id"), today)) {
             return Server.ok(Server.obj("sign", 0, "msg", "今天已经签到过了"));
         }
-        store.insert("signins", Server.obj("user_id", user.optString("id"), "date", today.toString(), "money", REWARD));
+        JSONObject signin = store.insert("signins", Server.obj("user_id", user.optString("id"), "date", today.toString()));
         int row = 0;
         for (LocalDate day = today; signed(store, user.optString("id"), day); day = day.minusDays(1)) row++;
         boolean seven = row % 7 == 0;
         double money = REWARD + (seven ? SEVEN_REWARD : 0);
+        signin.put("money", money);
         user.put("redbags", user.optDouble("redbags", 0) + money);
         store.insert("money_records", Server.obj("user_id", user.optString("id"), "mode", "redbags", "op_type", "+",
                 "money", money, "createTime", System.currentTimeMillis(), "content", seven ? "连续签到7天奖励" : "签到奖励"));

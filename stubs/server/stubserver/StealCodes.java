@@ -40,7 +40,7 @@ final class StealCodes {
 
     /** 4010 with userid only: agrees to the rules, or stops taking part when agreed (Mondays only). */
     static JSONObject agree(Store store, JSONObject data) throws Exception {
-        if (data.has("goods_id")) return Server.error("未知请求");
+        if (data.has("goods_id")) return CartCodes.add(store, data);
         JSONObject user = store.find("users", "id", data.optString("userid"));
         if (user == null) return Server.refuse("请先登录");
         JSONObject me = player(store, user.optString("id"));

@@ -1,5 +1,5 @@
-// Stand-in for the app's server: the older store pages and opening a shop: 3002 goods categories, 3007 brands,
-// the old store home's header (4023 without payment), 4030 a shop application.
+// Stand-in for the app's server: the older store pages and opening a shop: 3001 the old store home's goods,
+// 3002 goods categories, 3007 brands, the old store home's header (4023 without payment), 4030 a shop application.
 package stubserver;
 
 import org.json.JSONArray;
@@ -11,9 +11,25 @@ import java.util.List;
 final class StoreCodes {
 
     static void register(Server server) {
+        server.on(3001, StoreCodes::storeHomeGoods);
         server.on(3002, StoreCodes::categories);
         server.on(3007, StoreCodes::brands);
         server.on(4030, StoreCodes::apply);
+    }
+
+    /**
+     * 3001 (StoreMainLFM's list): userId + page, limit; data.recommendedGoods = that page of goods. The home tab's
+     * floors (ShopMainLFM, data.floorList) go in the same reply.
+     */
+    private static JSONObject storeHomeGoods(Store store, JSONObject data) throws Exception {
+        JSONArray goods = new JSONArray();
+        for (JSONObject row : ListCodes.page(store.rows("goods"), data)) {
+            goods.put(Server.obj("goods_id", row.optString("goods_id"), "goods_name", row.optString("goods_name"),
+                    "goods_price", row.optDouble("goods_price", 0), "goods_salenum", row.optLong("goods_salenum"),
+                    "path", row.optString("icon"), "store_price", row.optDouble("store_price", 0),
+                    "gift_d_coins", row.optDouble("gift_d_coins", 0), "goods_inventory", row.optInt("goods_inventory")));
+        }
+        return Server.ok(Server.obj("recommendedGoods", goods, "floorList", new JSONArray(store.rows("home_floors"))));
     }
 
     /**

@@ -31,7 +31,10 @@ final class WithdrawCodes {
         return take(store, data.optString("userid"), data.optString("price"), "1");
     }
 
-    /** Takes the amount from the user's BALANCE and records a pending withdrawal (cash_status 0); refused above the balance. */
+    /**
+     * Takes the amount from the user's BALANCE (a money_records row) and records a pending withdrawal (cash_status 0);
+     * refused above the balance.
+     */
     private static JSONObject take(Store store, String userId, String price, String type) throws Exception {
         JSONObject user = store.find("users", "id", userId);
         if (user == null) return Server.error("用户不存在");
@@ -45,6 +48,9 @@ final class WithdrawCodes {
         BigDecimal balance = balance(user);
         if (amount.compareTo(balance) > 0) return Server.refuse("提现金额超过可提现余额");
         setBalance(user, balance.subtract(amount));
+        store.insert("money_records", Server.obj("user_id", userId, "mode", "balance", "op_type", "-",
+                "money", amount.doubleValue(), "createTime", System.currentTimeMillis(),
+                "content", "1".equals(type) ? "报销" : "提现"));
         boolean bank = user.optInt("SVIP") > 0;
         store.insert("withdrawals", Server.obj("user_id", userId, "type", type, "to", bank ? "bank" : "alipay",
                 "account", bank ? user.optString("back_card") : user.optString("alipay"),

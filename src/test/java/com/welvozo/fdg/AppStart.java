@@ -24,20 +24,31 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("started " + RuntimeEnvironment.getApplication().getClass().getName());
+        launch("first start: no launch ad cached yet (3027's ad is fetched for the next one)");
+        launch("second start: the cached launch ad");
+    }
+
+    /** Starts the manifest's launcher and follows each screen it starts; an intent with no screen is Android's. */
+    private static void launch(String title) {
+        System.out.println("#### " + title);
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screens = 0; next != null && screens < 10; screens++) {
-            Activity activity = launch(next);
-            if (activity == null) return;
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-            settle();
-            System.out.println("== " + activity.getClass().getSimpleName());
-            print(activity.getWindow().getDecorView(), "  ");
+            if (next.getComponent() == null) {
+                System.out.println("(Android: " + next.getAction() + ")");
+            } else {
+                Activity activity = open(next);
+                if (activity == null) return;
+                ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+                settle();
+                System.out.println("== " + activity.getClass().getSimpleName());
+                print(activity.getWindow().getDecorView(), "  ");
+            }
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
     }
 
-    private static Activity launch(Intent intent) {
+    private static Activity open(Intent intent) {
         try {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();

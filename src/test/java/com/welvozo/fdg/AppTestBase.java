@@ -1,16 +1,20 @@
 package com.welvozo.fdg;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.telnevan.frame.BaseInitData;
 import com.telnevan.frame.core.HttpFrame.BaseHttp;
+import com.welvozo.fdg.util.Share;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Server;
@@ -39,6 +43,10 @@ public abstract class AppTestBase {
     public void serve() {
         server.reset();
         BaseInitData.http_client_url = server.url() + "app/";
+        // Each test starts as a new process would: Share keeps its first Activity, and FileProvider its first
+        // roots (that test's folders), for the life of the process.
+        ReflectionHelpers.setStaticField(Share.class, "sShare", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Runs the main looper's due work until no request is in flight and nothing due is queued. */

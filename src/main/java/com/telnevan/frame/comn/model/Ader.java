@@ -44,6 +44,14 @@ public class Ader extends Model {
         return aderid;
     }
 
+    public void setAderid(String aderid) {
+        this.aderid = aderid;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
     public String getMainad() {
         return mainad;
     }
@@ -110,5 +118,9 @@ public class Ader extends Model {
 
     public boolean isServiceMoney() {
         return serviceMoney;
+    }
+
+    public void setServiceMoney(boolean serviceMoney) {
+        this.serviceMoney = serviceMoney;
     }
 }

@@ -12,4 +12,35 @@ public class Profit extends Model {
 
     public Profit() {
     }
+
+    @Column(name = "today")
+    private String today;//今日收益
+    @Column(name = "sum")
+    private String sum;//累计收益
+    @Column(name = "commission")
+    private String commission;//佣金收益
+
+    public String getToday() {
+        return today;
+    }
+
+    public void setToday(String today) {
+        this.today = today;
+    }
+
+    public String getSum() {
+        return sum;
+    }
+
+    public void setSum(String sum) {
+        this.sum = sum;
+    }
+
+    public String getCommission() {
+        return commission;
+    }
+
+    public void setCommission(String commission) {
+        this.commission = commission;
+    }
 }

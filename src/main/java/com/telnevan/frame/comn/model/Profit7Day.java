@@ -12,4 +12,25 @@ public class Profit7Day extends Model {
 
     public Profit7Day() {
     }
+
+    @Column(name = "xtime")
+    private String xtime;//日期
+    @Column(name = "money")
+    private String money;//当天收益
+
+    public String getXtime() {
+        return xtime;
+    }
+
+    public void setXtime(String xtime) {
+        this.xtime = xtime;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
 }

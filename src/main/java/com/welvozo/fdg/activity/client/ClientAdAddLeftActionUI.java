@@ -11,7 +11,7 @@ import com.telnevan.frame.comn.model.SysZd;
 import com.telnevan.frame.core.HttpFrame.BaseHttp;
 import com.telnevan.frame.ui.activity.BaseUI;
 import com.welvozo.fdg.R;
-import com.welvozo.fdg.ui.xdialog.XRadioGroupDialog;
+import com.telnevan.frame.view.xdialog.XDialogRadioGroup;
 import com.welvozo.fdg.ui.xwebview.XWebViewActivity;
 import com.welvozo.fdg.util.Util;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ClientAdAddLeftActionUI extends BaseUI {
 
 	private EditText leftValue, leftAction;
-	private XRadioGroupDialog radioDialog = new XRadioGroupDialog();
+	private XDialogRadioGroup radioDialog = new XDialogRadioGroup();
 	private static final String LEFT_VALUE_ID = "fb715d7f855e4547b09b33aa8ca4b7ee";
 	/**
 	 * False only when the chosen action is "LT_5", where no content field is shown or required.
@@ -109,7 +109,7 @@ public class ClientAdAddLeftActionUI extends BaseUI {
 				map.put("isSelected", zds.get(i).getIsSelected());
 				data.add(map);
 			}
-			radioDialog.show(this, data, new XRadioGroupDialog.IRadioGroupDialogCallBack() {
+			radioDialog.show(this, data, new XDialogRadioGroup.IRadioGroupDialogCallBack() {
 
 				@Override
 				public void confirm(HashMap<String, Object> map) {

@@ -21,7 +21,7 @@ import com.telnevan.frame.ui.activity.BaseUI;
 import com.telnevan.frame.util.AndroidUtil;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.ui.dashboardview.DashboardView;
-import com.welvozo.fdg.ui.xdialog.XRadioGroupDialog;
+import com.telnevan.frame.view.xdialog.XDialogRadioGroup;
 import com.welvozo.fdg.ui.xdialog.XSubmitDialog;
 import com.welvozo.fdg.ui.xwebview.XWebViewActivity;
 import com.welvozo.fdg.util.Util;
@@ -44,7 +44,7 @@ public class ClientAdBillInfoIfUI extends BaseUI {
 	private DashboardView dbView;// 仪表盘
 	private TextView adUser, adUserUnit;// 仪表盘数据
 	private LinearLayout sumcontainer;
-	private XRadioGroupDialog radioDialog = new XRadioGroupDialog();
+	private XDialogRadioGroup radioDialog = new XDialogRadioGroup();
 	private int dashboarDdelayMillis;// 卡盘画图延迟
 	private int dashboarDSumNum = 0;// 当前画图上限
 	private static final String SEX_ID = "35d9c71426a641eeaf2d0c5dac40e138";// 行为属性性别parentID
@@ -295,7 +295,7 @@ public class ClientAdBillInfoIfUI extends BaseUI {
 		item1.put("value", "no");
 		items.add(item);
 		items.add(item1);
-		radioDialog.show(ClientAdBillInfoIfUI.this, items, new XRadioGroupDialog.IRadioGroupDialogCallBack() {
+		radioDialog.show(ClientAdBillInfoIfUI.this, items, new XDialogRadioGroup.IRadioGroupDialogCallBack() {
 			@Override
 			public void confirm(HashMap<String, Object> selected) {
 				isMyFans.setText(selected.get("name").toString());
@@ -329,7 +329,7 @@ public class ClientAdBillInfoIfUI extends BaseUI {
 				item.put("isSelected", zd.get(i).getIsSelected());
 				items.add(item);
 			}
-			radioDialog.show(ClientAdBillInfoIfUI.this, items, new XRadioGroupDialog.IRadioGroupDialogCallBack() {
+			radioDialog.show(ClientAdBillInfoIfUI.this, items, new XDialogRadioGroup.IRadioGroupDialogCallBack() {
 				@Override
 				public void confirm(HashMap<String, Object> selected) {
 					editText.setText(selected.get("name").toString());

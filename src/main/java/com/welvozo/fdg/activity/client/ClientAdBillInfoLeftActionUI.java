@@ -11,7 +11,7 @@ import com.telnevan.frame.comn.model.SysZd;
 import com.telnevan.frame.core.HttpFrame.BaseHttp;
 import com.telnevan.frame.ui.activity.BaseUI;
 import com.welvozo.fdg.R;
-import com.welvozo.fdg.ui.xdialog.XRadioGroupDialog;
+import com.telnevan.frame.view.xdialog.XDialogRadioGroup;
 import com.welvozo.fdg.ui.xdialog.XSubmitDialog;
 import com.welvozo.fdg.ui.xwebview.XWebViewActivity;
 import com.welvozo.fdg.util.Util;
@@ -36,7 +36,7 @@ public class ClientAdBillInfoLeftActionUI extends BaseUI {
     private EditText leftAction;
     private EditText leftValue;
 
-    private XRadioGroupDialog radioDialog = new XRadioGroupDialog();
+    private XDialogRadioGroup radioDialog = new XDialogRadioGroup();
     private XSubmitDialog submitDialog;
 
     /**
@@ -152,7 +152,7 @@ public class ClientAdBillInfoLeftActionUI extends BaseUI {
             }
             // The dialog gets maps keyed name/value/isSelected, and confirm reads the same keys
             // back.
-            radioDialog.show(ClientAdBillInfoLeftActionUI.this, temList, new XRadioGroupDialog.IRadioGroupDialogCallBack() {
+            radioDialog.show(ClientAdBillInfoLeftActionUI.this, temList, new XDialogRadioGroup.IRadioGroupDialogCallBack() {
                 @Override
                 public void confirm(HashMap<String, Object> select) {
                     leftAction.setText(select.get("name").toString());

@@ -19,6 +19,7 @@ import com.telnevan.frame.comn.model.User;
 import com.telnevan.frame.core.HttpFrame.BaseHttp;
 import com.telnevan.frame.ui.activity.AbsListViewUI;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.store.vip.VipInfoUI;
 import com.welvozo.fdg.manager.UserMgr;
 
 import java.util.ArrayList;
@@ -58,16 +59,16 @@ public class UserNewtaskLUI extends AbsListViewUI<NewTask>{
                 // 0.
                 NewTask newTask = (NewTask)getAdapter().getItem(position-1);
                  // Only unfinished tasks react to a tap. T_1 opens the dialer, T_3 opens
-                 // UserTaskYqmUI and T_2 opens UserTaskVipUI.
+                 // the invite-code entry and T_2 the VIP purchase.
                  if ("T_1".equals(newTask.getNid())&&!newTask.isIsdone()) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }else if ("T_3".equals(newTask.getNid())&&!newTask.isIsdone()) {
-                    Intent intent = new Intent(UserNewtaskLUI.this, UserTaskYqmUI.class);
+                    Intent intent = new Intent(UserNewtaskLUI.this, UserYqCodeUI.class);
                     startActivity(intent);
                 }else if ("T_2".equals(newTask.getNid())&&!newTask.isIsdone()) {
-                    Intent intent = new Intent(UserNewtaskLUI.this, UserTaskVipUI.class);
+                    Intent intent = new Intent(UserNewtaskLUI.this, VipInfoUI.class);
                     startActivity(intent);
                 }
             }

@@ -22,11 +22,12 @@ import java.util.Set;
 public class LoginInterceptor implements IInterceptor {
 
     /**
-     * 不需要登录的路径：登录组本身、首页(购物车未登录时回首页)、网页、
-     * 会员首页(没有用户也能看)、积分兑换列表(不读用户)。其余页面都要用到用户。
+     * 不需要登录的路径(登录组之外)：首页(购物车未登录时回首页)、网页、积分兑换列表(不读用户)，
+     * 以及自己处理未登录的会员首页、设置(隐藏退出按钮)、签到(签到时去登录)。其余页面都要用到用户。
      */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
-            "/main/MainUI", "/comn/XWebViewActivity", "/user/VipIndexLUI", "/score/StoreExchangeLUI"));
+            "/main/MainUI", "/comn/XWebViewActivity", "/score/StoreExchangeLUI",
+            "/user/VipIndexLUI", "/mine/MineSetUI", "/store/SinginRUI"));
 
     /**
      * 商品页未登录时用来进登录的路径(不带参数，打开它们本身没有意义)：只去登录，登录后回到商品页

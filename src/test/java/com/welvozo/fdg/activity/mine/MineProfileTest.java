@@ -24,11 +24,14 @@ import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
 import com.welvozo.fdg.activity.user.UserAlipayUI;
 import com.welvozo.fdg.activity.user.UserCoreHeadUI;
+import com.welvozo.fdg.activity.user.UserCoreUI;
+import com.welvozo.fdg.login.ResetPasswordUI;
 import com.welvozo.fdg.manager.UserMgr;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -125,6 +128,22 @@ public class MineProfileTest extends AppTestBase {
         controller.pause().stop().restart().start().resume();
         assertEquals("发达小王", text(main, R.id.nc));
         assertEquals("发达小王", relogin().optString("userName"));
+    }
+
+    @Test
+    public void changingThePasswordOpensTheResetPageWithItsTitle() throws Exception {
+        Accounts.logIn(server, "10001");
+        MineMainUI main = Robolectric.buildActivity(MineMainUI.class).setup().get();
+        click(main, "修改密码");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ResetPasswordUI.class.getName(), intent.getComponent().getClassName());
+        ResetPasswordUI reset = Robolectric.buildActivity(ResetPasswordUI.class, intent).setup().get();
+        assertEquals("修改密码", text(reset, R.id.comn_title));
+
+        // the older profile screen sends the same extra
+        click(Robolectric.buildActivity(UserCoreUI.class).setup().get(), "修改密码");
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("修改密码", intent.getStringExtra("common_title"));
     }
 
     @Test

@@ -110,6 +110,7 @@ public class LifeShopTest extends AppTestBase {
         assertEquals(3, server.store().find("shop_products", "PRODUCT_ID", "501").optInt("INVENTORY"));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(order.isFinishing());
         UserOrderLUI orders = next(order, UserOrderLUI.class);
         ListView list = (ListView) orders.findViewById(R.id.listView);

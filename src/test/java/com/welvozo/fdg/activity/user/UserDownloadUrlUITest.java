@@ -7,9 +7,7 @@ import android.widget.ImageView;
 
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
-import com.welvozo.fdg.util.Shares;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,11 +18,6 @@ import static org.junit.Assert.*;
  * in the build yet): the page shows the download QR image whose address 3072 gives, fetched through Fresco.
  */
 public class UserDownloadUrlUITest extends AppTestBase {
-
-    @Before
-    public void newProcess() throws Exception {
-        Shares.forget();
-    }
 
     @Test
     public void theDownloadQrImageFromTheServersLinkIsShown() {

@@ -69,7 +69,7 @@ public class LoginInterceptorTest extends AppTestBase {
     public void openPathsPassWhileLoggedOut() {
         for (String path : new String[]{"/login/login", "/login/RegisterFirst", "/login/RegisterSecond",
                 "/login/ResetPassword", "/main/MainUI", "/comn/XWebViewActivity", "/user/VipIndexLUI",
-                "/score/StoreExchangeLUI"}) {
+                "/score/StoreExchangeLUI", "/mine/MineSetUI", "/store/SinginRUI"}) {
             Postcard postcard = ARouter.getInstance().build(path);
             assertSame(path, postcard, process(postcard));
         }

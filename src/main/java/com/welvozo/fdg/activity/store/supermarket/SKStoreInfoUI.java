@@ -174,15 +174,15 @@ public class SKStoreInfoUI extends BaseUI {
                         // field is missing.
                         scale.setText(store.optString("gift_integral", "0") + "%");
                         int level = 0;
-                        if (store.optInt("store_evaluate1") < 0.2) {
+                        if (store.optDouble("store_evaluate1") < 0.2) {
                             level = 0;
-                        } else if (store.optInt("store_evaluate1") < 0.4) {
+                        } else if (store.optDouble("store_evaluate1") < 0.4) {
                             level = 1;
-                        } else if (store.optInt("store_evaluate1") < 0.6) {
+                        } else if (store.optDouble("store_evaluate1") < 0.6) {
                             level = 2;
-                        } else if (store.optInt("store_evaluate1") < 0.8) {
+                        } else if (store.optDouble("store_evaluate1") < 0.8) {
                             level = 3;
-                        } else if (store.optInt("store_evaluate1") < 1) {
+                        } else if (store.optDouble("store_evaluate1") < 1) {
                             level = 4;
                         } else {
                             level = 5;

@@ -10,7 +10,6 @@ import com.telnevan.frame.util.FileUtil;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
-import com.welvozo.fdg.util.Shares;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class ShareUITest extends AppTestBase {
 
     @Before
     public void goodsPage() throws Exception {
-        Shares.forget();
         Accounts.logIn(server, "10001");
         JSONObject params = new JSONObject().put("goods_id", GOODS);
         BaseHttp.getInstance().query(3004, params, new HttpCallBack() {
@@ -98,7 +96,7 @@ public class ShareUITest extends AppTestBase {
 
         String qzone = lastLog("Tencent");
         assertTrue(qzone, qzone.startsWith("shareToQzone "));
-        assertTrue(qzone, qzone.contains("summary=有机大米 5kg 专属链接:,"));
+        assertTrue(qzone, qzone.matches(".*summary=有机大米 5kg 专属链接:[,}].*"));
         assertTrue(qzone, qzone.contains("targetUrl=http://www.shop.example/goods.htm?id=301"));
         assertTrue(qzone, qzone.contains("imageUrl=[" + imageUrl + "]"));
         assertTrue(qzone, qzone.contains("title=发达购"));

@@ -226,6 +226,7 @@ public class NearbyShopsTest extends AppTestBase {
         assertEquals("广州市天河区体育西路10号", text(page, R.id.storeDetails));
         assertEquals("10%", text(page, R.id.scale));
         assertEquals("/2", text(page, R.id.pageNumberRight));
+        assertEquals(4, lit((LinearLayout) page.findViewById(R.id.grade)));
 
         android.support.v7.widget.RecyclerView goods = page.findViewById(R.id.recyclerview);
         assertEquals(2, goods.getAdapter().getItemCount());

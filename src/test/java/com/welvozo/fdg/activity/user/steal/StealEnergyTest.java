@@ -265,4 +265,18 @@ public class StealEnergyTest extends AppTestBase {
         assertEquals("达达", ((TextView) row.findViewById(R.id.leftNick)).getText().toString());
         assertEquals("小发", ((TextView) row.findViewById(R.id.rightNick)).getText().toString());
     }
+
+    @Test
+    public void theShareScreenBuildsTheBoastPosterAndOffersWeChatOnlyWhenInstalled() {
+        UserStealRedMainUI main = open("10001");
+        main.findViewById(R.id.title_button_icon2).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserStealRedShareUI.class.getName(), started.getComponent().getClassName());
+        assertEquals("分分钟偷到好友0个能量,共计20元", started.getStringExtra("content"));
+        UserStealRedShareUI share = Robolectric.buildActivity(UserStealRedShareUI.class, started).setup().get();
+        settle();
+        await(() -> ((ImageView) share.findViewById(R.id.image_url)).getDrawable() != null);
+        assertFalse(share.findViewById(R.id.share_wechat_friends).isEnabled());
+        assertFalse(share.findViewById(R.id.share_wechat_moment).isEnabled());
+    }
 }
