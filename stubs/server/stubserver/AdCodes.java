@@ -106,6 +106,10 @@ final class AdCodes {
         for (String key : TARGETING) {
             row.put(key, ad.optString(key));
         }
+        // no map area: the screen reads a DISTANCE as one
+        if (parse(ad.optString("DISTANCE")) <= 0) {
+            row.put("LNG", "").put("LAT", "").put("DISTANCE", "");
+        }
         JSONObject city = store.find("areas", "id", ad.optString("CITY"));
         row.put("CITYNAME", city == null ? "" : city.optString("areaName"));
         row.put("SEXNAME", name(store, ad.optString("SEX")));

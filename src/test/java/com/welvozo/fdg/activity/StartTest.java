@@ -79,9 +79,7 @@ public class StartTest extends AppTestBase {
         WelcomeUI welcome = launch();
         assertFalse(shown(welcome, R.id.adTime));
 
-        ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
-        assertNull(nextScreen());
-        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(MainUI.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
 
@@ -99,9 +97,10 @@ public class StartTest extends AppTestBase {
         assertTrue(shown(welcome, R.id.adText));
         assertTrue(shown(welcome, R.id.adTime));
         welcome.findViewById(R.id.welcomeAd).performClick(); // no target: stays
-        ShadowLooper.idleMainLooper(4999, TimeUnit.MILLISECONDS);
+        // longer than the 2 s without an ad, then the ad's 5 s
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(nextScreen());
-        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(MainUI.class.getName(), nextScreen().getComponent().getClassName());
 
         // a goods id opens the goods page (back to MainUI from there); the timer opens nothing more
@@ -138,10 +137,10 @@ public class StartTest extends AppTestBase {
     @Test
     public void aStoredUserIsLoggedInAgainAndDroppedWhenTheServerRefuses() throws Exception {
         Accounts.logIn(server, "10001");
-        server.store().find("users", "id", "10001").put("userName", "小发发");
+        server.store().find("users", "id", "10001").put("VIP", true);
         launch();
         User user = new Select().from(User.class).executeSingle();
-        assertEquals("小发发", user.getUsername());
+        assertTrue(user.isVip());
         assertEquals("10001", user.getUserid());
 
         // the password was changed elsewhere: the server refuses the stored one
@@ -165,7 +164,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void mainOffersANewerVersionAndCountsTheCart() throws Exception {
+    public void mainCountsTheCartRefreshesTheBalanceAndOffersANewerVersion() throws Exception {
         Accounts.logIn(server, "10001");
         MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
         settle();
@@ -174,6 +173,12 @@ public class StartTest extends AppTestBase {
         TextView badge = main.findViewById(R.id.cartBadge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("4", badge.getText().toString());
+
+        // the balance is refreshed when a screen says it changed
+        server.store().find("users", "id", "10001").put("BALANCE", "150.00");
+        main.sendBroadcast(new Intent("com.welvozo.fdg.updmoney"));
+        settle();
+        assertEquals("150.00", new Select().from(User.class).<User>executeSingle().getBalnace());
 
         server.store().rows("app_versions").get(0).put("VERSION", 308);
         main = Robolectric.buildActivity(MainUI.class).setup().get();

@@ -12,12 +12,15 @@ import com.telnevan.frame.comn.model.User;
 import com.telnevan.frame.core.BaseSP;
 import com.telnevan.frame.util.MD5;
 import com.welvozo.fdg.AppTestBase;
+import com.welvozo.fdg.activity.MainUI;
+import com.welvozo.fdg.activity.mine.MineIndexUI;
 import com.welvozo.fdg.activity.mine.MineSetUI;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +35,7 @@ public class LoginTest extends AppTestBase {
 
     /** The activity the last navigation started (through the router's intent), created. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -43,7 +46,7 @@ public class LoginTest extends AppTestBase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.content)).getText().toString();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -68,23 +71,47 @@ public class LoginTest extends AppTestBase {
         return code;
     }
 
+    /** MainUI with its Mine tab shown, as the user opens it. */
+    public static MineIndexUI mineTab(MainUI main) {
+        main.findViewById(R.id.minePage).performClick();
+        settle();
+        return (MineIndexUI) main.getSupportFragmentManager().findFragmentByTag(MineIndexUI.class.getName());
+    }
+
     @Test
-    public void logInWithPhoneAndPassword() {
-        LoginUI login = logIn("13800000001", "654321");
+    public void logInFromTheMineTab() {
+        ActivityController<MainUI> main = Robolectric.buildActivity(MainUI.class).setup();
+        MineIndexUI mine = mineTab(main.get());
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.noLogin).getVisibility());
+        mine.getView().findViewById(R.id.item_sqrzsc).performClick();
+        LoginUI login = next(LoginUI.class);
+        shadowOf(login).setIsTaskRoot(false); // it stands over MainUI
+
+        type(login, R.id.phone, "13800000001");
+        type(login, R.id.password, "654321");
+        login.findViewById(R.id.login).performClick();
+        settle();
         assertEquals("密码错误", toast());
         assertNull(new Select().from(User.class).executeSingle());
         assertFalse(login.isFinishing());
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         type(login, R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
         settle();
         User user = new Select().from(User.class).executeSingle();
         assertEquals("10001", user.getUserid());
         assertEquals("13800000001", user.getPhone());
-        assertEquals("小发", user.getUsername());
         assertEquals(MD5.md5("123456"), user.getPassword());
         assertTrue(BaseSP.getInstance().getBoolean("login", false));
+        // back to the Mine tab, which shows the user
         assertTrue(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.yesLogin).getVisibility());
+        assertEquals("小发", ((TextView) mine.getView().findViewById(R.id.nice)).getText().toString());
+        assertEquals("我的ID:10001", ((TextView) mine.getView().findViewById(R.id.myId)).getText().toString());
     }
 
     @Test
@@ -213,15 +240,24 @@ public class LoginTest extends AppTestBase {
     public void logOutLandsOnTheLoginScreenWithNoStoredUser() {
         logIn("13800000001", "123456");
         assertNotNull(new Select().from(User.class).executeSingle());
-        // MineIndexUI opens /mine/MineSetUI with no extras
-        MineSetUI set = Robolectric.buildActivity(MineSetUI.class).setup().get();
+        MineIndexUI mine = mineTab(Robolectric.buildActivity(MainUI.class).setup().get());
+        mine.getView().findViewById(R.id.comn_title_right).performClick();
+        MineSetUI set = next(MineSetUI.class);
         assertEquals(View.VISIBLE, set.findViewById(R.id.button).getVisibility());
 
         set.findViewById(R.id.button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(set.isFinishing());
-        next(LoginUI.class);
+        LoginUI login = next(LoginUI.class);
         assertNull(new Select().from(User.class).executeSingle());
         assertFalse(BaseSP.getInstance().getBoolean("login", true));
+
+        // the only screen left: after the next login, the main screen
+        type(login, R.id.phone, "13800000002");
+        type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertEquals("10002", new Select().from(User.class).<User>executeSingle().getUserid());
+        next(MainUI.class);
     }
 }

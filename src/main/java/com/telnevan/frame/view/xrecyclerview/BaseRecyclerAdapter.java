@@ -51,6 +51,11 @@ public abstract class BaseRecyclerAdapter<T> extends AbsRecyclerAdapter<T> {
         return 2;
     }
 
+    /** 网格布局时行占的列数，子类按数据下标返回 */
+    public int setItemChildSpanSize(int position) {
+        return 1;
+    }
+
     private int headerCount() {
         return mHeaderView == null ? 0 : 1;
     }
@@ -100,7 +105,7 @@ public abstract class BaseRecyclerAdapter<T> extends AbsRecyclerAdapter<T> {
         bindData(holder, index, mDatas.get(index));
     }
 
-    /** 网格布局时头尾占满整行 */
+    /** 网格布局时头尾占满整行，行占 setItemChildSpanSize 列 */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -111,7 +116,7 @@ public abstract class BaseRecyclerAdapter<T> extends AbsRecyclerAdapter<T> {
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    return type == TYPE_HEADER || type == TYPE_FOOTER ? grid.getSpanCount() : 1;
+                    return type == TYPE_HEADER || type == TYPE_FOOTER ? grid.getSpanCount() : setItemChildSpanSize(position - headerCount());
                 }
             });
         }

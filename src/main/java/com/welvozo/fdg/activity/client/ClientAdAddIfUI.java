@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.activeandroid.query.Select;
+import com.telnevan.frame.comn.model.User;
 import com.welvozo.fdg.R;
 
 /**
@@ -15,6 +17,13 @@ public class ClientAdAddIfUI extends ClientAdBillInfoIfUI {
 	private String areaMapLng = "0";
 	private String areaMapLat = "0";
 	private String areaMapDistance = "0";
+
+	@Override
+	protected void onCreateBase() {
+		// 框架只注入本类声明的字段，父类的 @SelectTable user 在这里先取好(只投粉丝要用手机号)
+		user = new Select().from(User.class).executeSingle();
+		super.onCreateBase();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -22,12 +22,20 @@ import java.util.Set;
 public class LoginInterceptor implements IInterceptor {
 
     /**
-     * 不需要登录的路径(登录组之外)：首页(购物车未登录时回首页)、网页、积分兑换列表(不读用户)，
-     * 以及自己处理未登录的会员首页、设置(隐藏退出按钮)、签到(签到时去登录)。其余页面都要用到用户。
+     * 需要登录的路径：这些界面不检查就用保存的用户(取 userid 等)。
+     * 首页、网页、登录组、会员首页、设置、签到、积分兑换列表等不用用户或自己处理未登录，不在其中。
      */
-    private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
-            "/main/MainUI", "/comn/XWebViewActivity", "/score/StoreExchangeLUI",
-            "/user/VipIndexLUI", "/mine/MineSetUI", "/store/SinginRUI"));
+    private static final Set<String> NEED_LOGIN = new HashSet<>(Arrays.asList(
+            "/ad/ClientAdBillLUI", "/ad/ClientAdProve2UI", "/ad/ClientFloorBillsUI", "/ad/ClientIndexUI",
+            "/ad/ClientRealnameUI",
+            "/mine/MineAchievementUI", "/mine/MineExchangeUI", "/mine/MineLjsyUI", "/mine/MineMainUI",
+            "/mine/MineMoneyInfoLUI", "/mine/MineOrderUI", "/mine/MineScoreRecharge",
+            "/singin/SigninShareUI",
+            "/sk/SKBuyLUI", "/sk/SKBuyUI",
+            "/store/StoreExchangeOrderInfoUI", "/store/StoreSaleUI",
+            "/user/UserAlipayUI", "/user/UserChangeMoneyLUI", "/user/UserChangeMoneyUI", "/user/UserDownloadUrlUI",
+            "/user/UserNewtaskLUI", "/user/UserProfitUI", "/user/UserRedAwardUI", "/user/UserShopOrderUI",
+            "/user/UserStealRedMainUI", "/user/UserYqUI"));
 
     /**
      * 商品页未登录时用来进登录的路径(不带参数，打开它们本身没有意义)：只去登录，登录后回到商品页
@@ -41,15 +49,16 @@ public class LoginInterceptor implements IInterceptor {
 
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
-        if ("login".equals(postcard.getGroup()) || OPEN.contains(postcard.getPath())
+        String path = postcard.getPath();
+        if (!NEED_LOGIN.contains(path) && !LOGIN_ONLY.contains(path)
                 || new Select().from(User.class).executeSingle() != null) {
             callback.onContinue(postcard);
             return;
         }
-        callback.onInterrupt(new IllegalStateException("未登录: " + postcard.getPath()));
+        callback.onInterrupt(new IllegalStateException("未登录: " + path));
         Postcard login = ARouter.getInstance().build("/login/login");
-        if (!LOGIN_ONLY.contains(postcard.getPath())) {
-            login.with(postcard.getExtras()).withString("targetPath", postcard.getPath());
+        if (!LOGIN_ONLY.contains(path)) {
+            login.with(postcard.getExtras()).withString("targetPath", path);
         }
         login.navigation();
     }

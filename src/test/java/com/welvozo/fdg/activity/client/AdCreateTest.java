@@ -1,18 +1,28 @@
 package com.welvozo.fdg.activity.client;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.telnevan.frame.comn.model.BaiduCity;
 import com.telnevan.frame.comn.model.InitData;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.util.baidu.BaiduAreaSelectActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.welvozo.fdg.activity.user.Accounts.toast;
@@ -160,11 +170,11 @@ public class AdCreateTest extends AdTestBase {
 
         // dates before today cannot be picked
         desc.activity.findViewById(R.id.ad_starttime).performClick();
-        android.widget.DatePicker picker = ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        java.util.Calendar min = java.util.Calendar.getInstance();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        Calendar min = Calendar.getInstance();
         min.setTimeInMillis(picker.getMinDate());
-        assertEquals(today.get(java.util.Calendar.DAY_OF_YEAR), min.get(java.util.Calendar.DAY_OF_YEAR));
+        assertEquals(LocalDate.now(), LocalDate.of(min.get(Calendar.YEAR), min.get(Calendar.MONTH) + 1,
+                min.get(Calendar.DAY_OF_MONTH)));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(desc.activity, R.id.ad_money, "12.5");
@@ -175,7 +185,7 @@ public class AdCreateTest extends AdTestBase {
     }
 
     @Test
-    public void aSwipeActionNeedsItsValueUnlessItIsShowOnly() {
+    public void aSwipeActionNeedsItsValueUnlessItIsShowOnly() throws Exception {
         ClientAdAddUI add = addScreen();
         add.findViewById(R.id.btn2).performClick();
         Started<ClientAdAddLeftActionUI> left = forResult(add, ClientAdAddLeftActionUI.class, 20);
@@ -194,11 +204,7 @@ public class AdCreateTest extends AdTestBase {
 
         // the preview names the action
         add.findViewById(R.id.ad_image).performClick();
-        try {
-            uploadImage(add);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        uploadImage(add);
         add.findViewById(R.id.btnLook).performClick();
         ClientAdAddImageUI look = next(ClientAdAddImageUI.class);
         assertEquals("← 左滑仅展示", text(look, R.id.left_action));
@@ -215,35 +221,41 @@ public class AdCreateTest extends AdTestBase {
         Started<ClientAdAddIfAreaMapUI> map = forResult(target.activity, ClientAdAddIfAreaMapUI.class, 2);
         // centred on the located position, 5 km by default; 2 km chosen
         assertEquals("5公里", text(map.activity, R.id.distanceText));
-        ((android.widget.SeekBar) map.activity.findViewById(R.id.distance)).setProgress(1);
+        ((SeekBar) map.activity.findViewById(R.id.distance)).setProgress(1);
         map.activity.findViewById(R.id.confirm).performClick();
         back(target.activity, map);
         assertEquals("2公里", text(target.activity, R.id.ad_city));
         // within 2 km of 23.13,113.33: 10001, 10002, 10102, 10106
         assertEquals("4", text(target.activity, R.id.ad_user));
+        // and only my fans (who swiped my ads): 10002 drops out
+        target.activity.findViewById(R.id.is_my_fans).performClick();
+        pickOption("是");
+        settle();
+        assertEquals("3", text(target.activity, R.id.ad_user));
 
         target.activity.findViewById(R.id.commit).performClick();
-        android.content.Intent data = shadowOf(target.activity).getResultIntent();
+        Intent data = shadowOf(target.activity).getResultIntent();
         assertEquals(30, shadowOf(target.activity).getResultCode());
         assertEquals("-1", data.getStringExtra("CITY"));
         assertEquals("113.33", data.getStringExtra("LNG"));
         assertEquals("23.13", data.getStringExtra("LAT"));
         assertEquals("2", data.getStringExtra("DISTANCE"));
+        assertEquals("13800000002", data.getStringExtra("ISMY"));
     }
 
     @Test
     public void theMapNeedsAPointWithoutALocation() {
         ClientAdAddIfAreaMapUI map = open(ClientAdAddIfAreaMapUI.class,
-                new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClientAdAddIfAreaMapUI.class));
+                new Intent(RuntimeEnvironment.getApplication(), ClientAdAddIfAreaMapUI.class));
         map.findViewById(R.id.confirm).performClick();
         assertEquals("请在地图上点选投放中心", toast());
         assertFalse(map.isFinishing());
         // a tap on the map's centre picks the map's centre
         View mapView = map.findViewById(R.id.mapView);
         mapView.layout(0, 0, 400, 400);
-        long t = android.os.SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 200, 0));
-        mapView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 200, 200, 0));
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
         map.findViewById(R.id.confirm).performClick();
         assertEquals(2, shadowOf(map).getResultCode());
         assertEquals(39.915, shadowOf(map).getResultIntent().getDoubleExtra("LAT", 0), 1e-9);
@@ -255,7 +267,7 @@ public class AdCreateTest extends AdTestBase {
     private static void click(Activity cities, String name) {
         ListView list = (ListView) cities.findViewById(R.id.listView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((com.telnevan.frame.comn.model.BaiduCity) list.getAdapter().getItem(i)).name)) {
+            if (name.equals(((BaiduCity) list.getAdapter().getItem(i)).name)) {
                 list.performItemClick(null, i, i);
                 return;
             }

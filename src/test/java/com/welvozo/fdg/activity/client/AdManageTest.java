@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.user.Accounts;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class AdManageTest extends AdTestBase {
 
     /** The ad as the list's row opens it. */
     private static ClientAdBillInfoUI info(String id) {
+        Accounts.logIn(server, "10002");
         return open(ClientAdBillInfoUI.class, new Intent(RuntimeEnvironment.getApplication(), ClientAdBillInfoUI.class)
                 .putExtra("adid", id));
     }
@@ -127,7 +129,7 @@ public class AdManageTest extends AdTestBase {
     }
 
     @Test
-    public void anAdStartsOnlyWithinItsDates() {
+    public void anAdStartsOnlyWithinItsDates() throws Exception {
         ad("2").put("ENDTIME", millis(LocalDate.now().minusDays(1).toString()));
         ClientAdBillInfoUI info = info("2");
         assertEquals("启用", text(info, R.id.button));
@@ -136,16 +138,17 @@ public class AdManageTest extends AdTestBase {
         assertEquals("投放日期已过，请先修改投放日期", toast());
         assertEquals("AD_STOP", ad("2").optString("STATIC"));
 
-        // a start after the end is refused on the screen; a later end is kept, then the ad starts
+        // a later end is kept; a start after the end is refused on the screen; then the ad starts
+        info.findViewById(R.id.ad_endtime).performClick();
+        pickDate(2030, 12, 31);
+        settle();
+        assertEquals("投放日期已修改", toast());
+        assertEquals(millis("2030-12-31"), ad("2").optLong("ENDTIME"));
         info.findViewById(R.id.ad_starttime).performClick();
         pickDate(2031, 6, 1);
         assertEquals("开始时间应在结束时间之前", toast());
         settle();
-        assertEquals(millis(LocalDate.now().minusDays(1).toString()), ad("2").optLong("ENDTIME"));
-        info.findViewById(R.id.ad_endtime).performClick();
-        pickDate(2030, 12, 31);
-        settle();
-        assertEquals(millis("2030-12-31"), ad("2").optLong("ENDTIME"));
+        assertEquals(millis("2018-06-01"), ad("2").optLong("STARTTIME"));
         info.findViewById(R.id.button).performClick();
         confirm();
         assertEquals("广告已启用", toast());

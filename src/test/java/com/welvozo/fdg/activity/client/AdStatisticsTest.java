@@ -1,19 +1,30 @@
 package com.welvozo.fdg.activity.client;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.manager.AderMgr;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -23,6 +34,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 import stubserver.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J38: an ad's statistics from ClientMainUI's 数据统计 (ClientAdAnalysisGUI with the main ad): page 1
@@ -34,6 +46,26 @@ public class AdStatisticsTest extends AdTestBase {
     private static void swipe(String userId, String action, int daysAgo) throws Exception {
         server.store().insert("ad_events", Server.obj("AD_ID", "1", "USERID", userId, "ACTION", action,
                 "DAYS_AGO", daysAgo, "COST", "0.50"));
+    }
+
+    /**
+     * ClientAdAnalysisGUI starts its pages through LocalActivityManager (ActivityThread.startActivityNow); with the
+     * host's SDK-sandbox activity flag on, that asks the system context's package manager, which Robolectric lacks:
+     * the flag is turned off for these tests.
+     */
+    private static Object hostFlags;
+
+    @Before
+    public void noSandboxActivities() {
+        hostFlags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    @After
+    public void hostFlagsBack() {
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", hostFlags);
     }
 
     private static ClientAdAnalysisGUI analysis() {
@@ -58,7 +90,7 @@ public class AdStatisticsTest extends AdTestBase {
 
     @Test
     public void theMainAdsFiguresAndChartsAreDrawn() throws Exception {
-        android.app.Activity page1 = analysis().getLocalActivityManager().getActivity("0");
+        Activity page1 = analysis().getLocalActivityManager().getActivity("0");
         assertEquals("9次", text(page1, R.id.sumclick));
         assertEquals("预投放金额:500.0", text(page1, R.id.EARN_1));
         assertEquals("已投放金额:4.5", text(page1, R.id.EARN_2));
@@ -68,9 +100,23 @@ public class AdStatisticsTest extends AdTestBase {
         List<PointValue> days = chart.getLineChartData().getLines().get(0).getValues();
         float[] clicks = new float[days.size()];
         for (int i = 0; i < clicks.length; i++) clicks[i] = days.get(i).getY();
-        assertEquals("[1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 2.0]", java.util.Arrays.toString(clicks));
+        assertEquals("[1.0, 1.0, 0.0, 1.0, 1.0, 1.0, 2.0]", Arrays.toString(clicks));
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd")),
                 new String(chart.getLineChartData().getAxisXBottom().getValues().get(6).getLabelAsChars()));
+    }
+
+    @Test
+    public void anAdsDetailOpensItsOwnStatisticsAsTheMainAd() {
+        clientMain();
+        ClientAdBillInfoUI info = open(ClientAdBillInfoUI.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClientAdBillInfoUI.class).putExtra("adid", "2"));
+        info.getTitleView().findViewById(R.id.comn_title_right).performClick();
+        assertEquals("2", new AderMgr().get("10002").getMainad());
+        Intent intent = started();
+        assertEquals("2", intent.getStringExtra("adid"));
+        Activity page1 = open(ClientAdAnalysisGUI.class, intent).getLocalActivityManager().getActivity("0");
+        assertEquals("2次", text(page1, R.id.sumclick));
+        assertEquals("预投放金额:100.0", text(page1, R.id.EARN_1));
     }
 
     @Test
@@ -86,7 +132,7 @@ public class AdStatisticsTest extends AdTestBase {
         // the title's 年龄: the broadcast redraws page 2
         analysis.getTitleView().findViewById(R.id.comn_title_right).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         settle();
@@ -105,7 +151,7 @@ public class AdStatisticsTest extends AdTestBase {
 
     @Test
     public void theShopsExchangesOfTheMonthAreCharted() throws Exception {
-        com.welvozo.fdg.activity.user.Accounts.logIn(server, "10002");
+        Accounts.logIn(server, "10002");
         String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM"));
         String before = LocalDate.now().minusMonths(1).format(DateTimeFormatter.ofPattern("yyyy-MM"));
         server.store().insert("shop_orders", Server.obj("USERID", "10001", "PROD_NAME", "金龙鱼花生油5L", "NUMBERS", 2,
@@ -125,7 +171,7 @@ public class AdStatisticsTest extends AdTestBase {
         PieChartView chart = (PieChartView) bills.findViewById(R.id.chart);
         assertEquals("3", chart.getPieChartData().getCenterText2());
         assertEquals(2, chart.getPieChartData().getValues().size());
-        assertEquals(android.view.View.GONE, bills.findViewById(R.id.bg).getVisibility());
+        assertEquals(View.GONE, bills.findViewById(R.id.bg).getVisibility());
 
         bills.findViewById(R.id.left).performClick();
         settle();
@@ -133,6 +179,6 @@ public class AdStatisticsTest extends AdTestBase {
         assertEquals("4", chart.getPieChartData().getCenterText2());
         bills.findViewById(R.id.left).performClick();
         settle();
-        assertEquals(android.view.View.VISIBLE, bills.findViewById(R.id.bg).getVisibility());
+        assertEquals(View.VISIBLE, bills.findViewById(R.id.bg).getVisibility());
     }
 }

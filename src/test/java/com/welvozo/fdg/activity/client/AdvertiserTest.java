@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telnevan.frame.comn.model.Ader;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
@@ -40,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The advertiser (J35, J39) from /ad/ClientIndexUI (no extras): the client page by the user's state, the application
+ * The advertiser (J35, J39) from /ad/ClientIndexUI (the route, no extras): the client page by the user's state, the application
  * (ClientAdProve2UI), the service fee (ClientPaymentUI, PaymentBalanceInfoUI type 1), the real-name check
  * (ClientRealnameUI and its outcome screens) and the ad account's top-up (ClientRechargeUI, PaymentBalanceInfoUI type 2).
  */
@@ -77,9 +78,8 @@ public class AdvertiserTest extends AppTestBase {
     /** The user logged in, /ad/ClientIndexUI opened and its 广告商 button tapped. */
     static ClientIndexUI home(String userId) {
         logIn(userId);
-        ClientIndexUI home = Robolectric.buildActivity(ClientIndexUI.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientIndexUI.class)).setup().get();
-        settle();
+        ARouter.getInstance().build("/ad/ClientIndexUI").navigation();
+        ClientIndexUI home = next(ClientIndexUI.class);
         home.findViewById(R.id.mainClientBtn).performClick();
         settle();
         return home;
@@ -149,8 +149,8 @@ public class AdvertiserTest extends AppTestBase {
     @Test
     public void anApplicationIsStoredAndTheFeePaidFromTheBalance() {
         ClientIndexUI home = home("10001");
-        // ClientAdProve1UI's 申请 goes to /ad/ClientAdProve2UI (no extras)
-        ClientAdProve2UI form = Robolectric.buildActivity(ClientAdProve2UI.class).setup().get();
+        shown(home).getView().findViewById(R.id.addad).performClick();
+        ClientAdProve2UI form = next(ClientAdProve2UI.class);
         type(form, R.id.ad_company, "小发商行");
         type(form, R.id.ad_status, "11010519491231002X");
         type(form, R.id.ad_name, "小发");
@@ -307,6 +307,7 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals(2, new AderMgr().get("10104").getRealnameState());
         fail.pass(null);
         assertTrue(fail.isFinishing());
+        assertEquals(ClientRealnameUI.class.getName(), started().getComponent().getClassName());
 
         form = realname("440308199001011239");
         form.go(null);

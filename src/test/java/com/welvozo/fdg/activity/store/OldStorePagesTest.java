@@ -2,15 +2,12 @@ package com.welvozo.fdg.activity.store;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnevan.frame.ui.activity.AbsListViewUI;
-import com.telnevan.frame.ui.fragment.AbsRecyclerViewFM;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 
@@ -18,27 +15,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older store pages, which nothing opens (shared/survey/jobs.md), each started bare: the brand page
  * (StoreBrandLUI, 3007) and the type page (StoreTypeUI, 3002) to the goods list (StoreListRUI with goodsBrandId /
  * id), the older store home (StoreMainLFM: 3001 goods, 4023 header) to a goods page, and the two static pages.
- * The first three need StoreListRUI and StoreGoodsInfoUI, which the start path's issue brings into the build: until
- * then they are out of it and their tests are skipped.
  */
 public class OldStorePagesTest extends AppTestBase {
     private static final String STORE = "com.welvozo.fdg.activity.store.";
-
-    static <T> Class<? extends T> inBuild(String name, Class<T> type) {
-        try {
-            return Class.forName(STORE + name).asSubclass(type);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " is not in the build yet", false);
-            return null;
-        }
-    }
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -53,9 +38,9 @@ public class OldStorePagesTest extends AppTestBase {
 
     @Test
     public void theBrandPageLeadsToEachBrandsGoods() {
-        Activity page = Robolectric.buildActivity(inBuild("StoreBrandLUI", Activity.class)).setup().get();
+        StoreBrandLUI page = Robolectric.buildActivity(StoreBrandLUI.class).setup().get();
         settle();
-        AbsListViewUI<?> brands = (AbsListViewUI<?>) page;
+        StoreBrandLUI brands = page;
         assertEquals(3, brands.getAdapter().getCount());
         assertEquals(View.VISIBLE, page.findViewById(R.id.MyLetterListView01).getVisibility());
         View second = brands.getAdapter().getView(1, null, brands.getListView());
@@ -73,7 +58,7 @@ public class OldStorePagesTest extends AppTestBase {
 
     @Test
     public void theTypePageLeadsFromACategoryToItsGoods() {
-        Activity page = Robolectric.buildActivity(inBuild("StoreTypeUI", Activity.class)).setup().get();
+        Activity page = Robolectric.buildActivity(StoreTypeUI.class).setup().get();
         settle();
         ListView top = (ListView) page.findViewById(R.id.fListView);
         ListView groups = (ListView) page.findViewById(R.id.sListView);
@@ -96,12 +81,12 @@ public class OldStorePagesTest extends AppTestBase {
     }
 
     @Test
-    public void theOlderStoreHomeShowsItsHeaderAndGoods() throws Exception {
-        Fragment home = inBuild("StoreMainLFM", Fragment.class).newInstance();
+    public void theOlderStoreHomeShowsItsHeaderAndGoods() {
+        StoreMainLFM home = new StoreMainLFM();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         settle();
-        assertEquals(server.store().rows("goods").size(), ((AbsRecyclerViewFM<?>) home).getAdapter().getDatas().size());
+        assertEquals(server.store().rows("goods").size(), home.getAdapter().getDatas().size());
         assertEquals("商城开业,全场包邮", text(home.getView().getRootView(), R.id.notice));
         assertEquals(View.VISIBLE, home.getView().getRootView().findViewById(R.id.AV1).getVisibility());
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telnevan.frame.comn.model.User;
 import com.telnevan.frame.comn.model.YqUser;
 import com.welvozo.fdg.AppTestBase;
@@ -57,11 +58,10 @@ public class InviteTest extends AppTestBase {
         return activity;
     }
 
+    /** The invite page as UserMainUI opens it. */
     private static UserYqUI openInvite() {
-        UserYqUI invite = Robolectric.buildActivity(UserYqUI.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserYqUI.class)).setup().get();
-        settle();
-        return invite;
+        ARouter.getInstance().build("/user/UserYqUI").navigation();
+        return next(UserYqUI.class);
     }
 
     private static String text(Activity activity, int id) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.client.ClientIndexUI;
@@ -52,8 +53,9 @@ public class UserMainTest extends AppTestBase {
     private static View dashboard(String userId) {
         new UserMgr().del();
         Accounts.logIn(server, userId);
-        ClientIndexUI home = Robolectric.buildActivity(ClientIndexUI.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClientIndexUI.class)).setup().get();
+        ARouter.getInstance().build("/ad/ClientIndexUI").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ClientIndexUI home = Robolectric.buildActivity(ClientIndexUI.class, intent).setup().get();
         settle();
         Fragment page = home.getSupportFragmentManager().findFragmentByTag("UserMain");
         assertTrue(page instanceof UserMainUI);
@@ -88,8 +90,11 @@ public class UserMainTest extends AppTestBase {
         assertEquals("3.00", text(page, R.id.main_user_today));
         assertEquals("15.50", new UserMgr().get().getSum());
 
-        // 我的收益 (/user/UserProfitUI, no extras): today, in all, the commissions, the last 7 days
-        UserProfitUI profit = Robolectric.buildActivity(UserProfitUI.class).setup().get();
+        // 我的收益 (/user/UserProfitUI): today, in all, the commissions, the last 7 days
+        page.findViewById(R.id.main_user_now).performClick();
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserProfitUI.class.getName(), route.getComponent().getClassName());
+        UserProfitUI profit = Robolectric.buildActivity(UserProfitUI.class, route).setup().get();
         settle();
         assertEquals("3.00", ((TextView) profit.findViewById(R.id.profit_today)).getText().toString());
         assertEquals("15.50", ((TextView) profit.findViewById(R.id.profit_sum)).getText().toString());

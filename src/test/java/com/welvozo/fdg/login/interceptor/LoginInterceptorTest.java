@@ -7,9 +7,15 @@ import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telnevan.frame.comn.model.User;
 import com.welvozo.fdg.AppTestBase;
+import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.MainUI;
+import com.welvozo.fdg.activity.mine.MineIndexUI;
+import com.welvozo.fdg.activity.mine.MineMoneyInfoLUI;
+import com.welvozo.fdg.login.LoginTest;
 import com.welvozo.fdg.login.LoginUI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
@@ -66,10 +72,11 @@ public class LoginInterceptorTest extends AppTestBase {
     }
 
     @Test
-    public void openPathsPassWhileLoggedOut() {
+    public void pathsWhoseScreensNeedNoUserPassWhileLoggedOut() {
         for (String path : new String[]{"/login/login", "/login/RegisterFirst", "/login/RegisterSecond",
                 "/login/ResetPassword", "/main/MainUI", "/comn/XWebViewActivity", "/user/VipIndexLUI",
-                "/score/StoreExchangeLUI", "/mine/MineSetUI", "/store/SinginRUI"}) {
+                "/score/StoreExchangeLUI", "/mine/MineSetUI", "/store/SinginRUI", "/store/StoreSaleSuccessUI",
+                "/user/UserRedAwardRecordUI"}) {
             Postcard postcard = ARouter.getInstance().build(path);
             assertSame(path, postcard, process(postcard));
         }
@@ -84,5 +91,26 @@ public class LoginInterceptorTest extends AppTestBase {
         Postcard postcard = ARouter.getInstance().build("/mine/MineMainUI");
         assertSame(postcard, process(postcard));
         assertNull(started());
+    }
+
+    @Test
+    public void aGuardedRouteOpenedLoggedOutGoesToLoginThenOnToTheWantedScreen() {
+        MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+        MineIndexUI mine = LoginTest.mineTab(main);
+        mine.getView().findViewById(R.id.item_wdjf_btn).performClick(); // 我的积分 → /mine/MineMoneyInfoLUI
+        LoginUI login = LoginTest.next(LoginUI.class);
+        assertEquals("/mine/MineMoneyInfoLUI", login.getIntent().getStringExtra("targetPath"));
+
+        shadowOf(login).setIsTaskRoot(false);
+        LoginTest.type(login, R.id.phone, "13800000001");
+        LoginTest.type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertTrue(login.isFinishing());
+        MineMoneyInfoLUI points = LoginTest.next(MineMoneyInfoLUI.class);
+        assertEquals("我的积分", points.getIntent().getStringExtra("title"));
+        assertEquals("integral", points.getIntent().getStringExtra("type"));
+        assertEquals(3066, points.getIntent().getIntExtra("port", 0));
+        assertFalse(points.getIntent().hasExtra("targetPath"));
     }
 }

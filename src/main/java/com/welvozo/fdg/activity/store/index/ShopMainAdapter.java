@@ -138,6 +138,11 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
     }
 
     @Override
+    public int setItemChildSpanSize(int position) {
+        return getDatas().get(position).getSpanSize();
+    }
+
+    @Override
     public int getItemLayoutId(int viewType) {
         // get returns an Integer that is unboxed here. Every view type produced by
         // setItemChildViewType needs an entry, or this throws on a null.

@@ -13,6 +13,7 @@ import com.welvozo.fdg.activity.comn.payment.PaymentUI;
 import com.welvozo.fdg.activity.store.StoreCommentLUI;
 import com.welvozo.fdg.activity.store.StoreOrderInfoUI;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.login.LoginUI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -116,9 +117,9 @@ public class SKGoodsInfoTest extends AppTestBase {
         // no stored position rows: no distance
         assertEquals("暂无", text(page, R.id.storeDistance));
 
-        // logged out: no order screen (the route goes to the login guard)
+        // logged out: the login guard turns the route into the login screen
         page.findViewById(R.id.buy).performClick();
-        assertNull(started(page));
+        assertEquals(LoginUI.class.getName(), started(page).getComponent().getClassName());
 
         page.findViewById(R.id.comentTitle).performClick();
         Intent comments = started(page);

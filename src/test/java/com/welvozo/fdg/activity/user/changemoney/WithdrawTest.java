@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telnevan.frame.comn.model.ChangeMoney;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.mine.MineLjsyUI;
 import com.welvozo.fdg.activity.mine.MinePayBankInfoUI;
 import com.welvozo.fdg.activity.user.UserAlipayUI;
 import com.welvozo.fdg.activity.user.UserChangeMoney;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Withdraw money (J20) to Alipay and to a bank card, refused above the balance, with its history; setting the
- * payout account from the withdraw page (J21). The withdraw page opens as MineLjsyUI opens it (/user/UserChangeMoneyUI).
+ * payout account from the withdraw page (J21). The withdraw page opens from MineLjsyUI (/user/UserChangeMoneyUI).
  */
 public class WithdrawTest extends AppTestBase {
 
@@ -52,10 +54,13 @@ public class WithdrawTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The withdraw page (no extras), settled, with its only page. */
+    /** The withdraw page, settled, opened as the Mine tab reaches it: 累计收益 (/mine/MineLjsyUI), then 提现. */
     private static ActivityController<UserChangeMoneyUI> openWithdraw() {
-        ActivityController<UserChangeMoneyUI> controller = Robolectric.buildActivity(UserChangeMoneyUI.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserChangeMoneyUI.class)).setup();
+        ARouter.getInstance().build("/mine/MineLjsyUI").navigation();
+        MineLjsyUI earnings = next(MineLjsyUI.class).get();
+        settle();
+        earnings.findViewById(R.id.button).performClick();
+        ActivityController<UserChangeMoneyUI> controller = next(UserChangeMoneyUI.class);
         settle();
         return controller;
     }
