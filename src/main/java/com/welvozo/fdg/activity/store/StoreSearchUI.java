@@ -41,8 +41,7 @@ public class StoreSearchUI extends BaseUI {
             intent = new Intent(this, SKStoreListLUI.class);
             intent.putExtra("search", text);
         } else {
-            // 商品列表按类名打开(StoreListRUI也打开本界面)
-            intent = new Intent().setClassName(this, "com.welvozo.fdg.activity.store.StoreListRUI");
+            intent = new Intent(this, StoreListRUI.class);
             intent.putExtra("goodsName", text);
         }
         startActivity(intent);

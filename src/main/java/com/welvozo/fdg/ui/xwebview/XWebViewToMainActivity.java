@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.welvozo.fdg.activity.MainUI;
+
 /**
  * 启动广告的网页：关闭时进入首页 MainUI
  */
@@ -30,8 +32,7 @@ public class XWebViewToMainActivity extends XWebViewActivity {
     }
 
     private void toMain() {
-        // 按类名打开 MainUI（MainUI 还不在构建里）
-        startActivity(new Intent().setClassName(this, "com.welvozo.fdg.activity.MainUI"));
+        startActivity(new Intent(this, MainUI.class));
         finish();
     }
 }

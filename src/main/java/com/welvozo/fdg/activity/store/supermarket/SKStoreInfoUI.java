@@ -34,6 +34,7 @@ import com.telnevan.frame.view.xviewgroup.XAutoWrapViewGroup;
 import com.telnevan.frame.view.xwebview.XEmbedWebView;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.store.StoreCommentLUI;
+import com.welvozo.fdg.activity.store.StoreListRUI;
 import com.welvozo.fdg.adapter.LoopPagerAdapter;
 import com.welvozo.fdg.util.Util;
 
@@ -104,8 +105,9 @@ public class SKStoreInfoUI extends BaseUI {
         goodsList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SKStoreInfoUI.this, SKGoodsInfoLUI.class);
-                intent.putExtra("goods_store_id", getIntent().getStringExtra("id"));
+                Intent intent = new Intent(SKStoreInfoUI.this, StoreListRUI.class);
+                intent.putExtra("httpPort", 3005);
+                intent.putExtra("storeId", getIntent().getStringExtra("id"));
                 startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ import com.telnevan.frame.view.xrecyclerview.RecyclerViewHolder;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.store.StoreCommentLUI;
+import com.welvozo.fdg.activity.store.StoreListRUI;
 import com.welvozo.fdg.activity.user.Accounts;
 import com.welvozo.fdg.util.baidu.BaiduLocation;
 
@@ -260,16 +261,10 @@ public class NearbyShopsTest extends AppTestBase {
     public void allOfAShopsGoodsAreHandedToTheGoodsList() {
         SKStoreInfoUI page = shopPage("211");
         page.findViewById(R.id.goodsList).performClick();
-        Intent all = started(page);
-        assertEquals(SKGoodsInfoLUI.class.getName(), all.getComponent().getClassName());
-        assertEquals("211", all.getStringExtra("goods_store_id"));
-
-        SKGoodsInfoLUI handOn = Robolectric.buildActivity(SKGoodsInfoLUI.class, all).setup().get();
-        Intent list = started(handOn);
-        assertEquals("com.welvozo.fdg.activity.store.StoreListRUI", list.getComponent().getClassName());
+        Intent list = started(page);
+        assertEquals(StoreListRUI.class.getName(), list.getComponent().getClassName());
         assertEquals(3005, list.getIntExtra("httpPort", 0));
         assertEquals("211", list.getStringExtra("storeId"));
-        assertTrue(handOn.isFinishing());
     }
 
     @Test
