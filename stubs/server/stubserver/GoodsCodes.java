@@ -18,14 +18,15 @@ final class GoodsCodes {
     }
 
     /**
-     * 3003: goodsType_id, good_area, goodActivity (each only when not empty), goodsName (search text), priceStart,
+     * 3003: goodsType_id, goods_brand_id, good_area, goodActivity (each only when not empty), goodsName (search text), priceStart,
      * priceEnd, order ("salenum" | "price"; sort 1 up, 2 down) + page, limit; data.goodsList, and
      * goodstypeproperty (the goods type's filters, none here).
      */
     private static JSONObject list(Store store, JSONObject data) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject goods : store.rows("goods")) {
-            if (!same(data, "goodsType_id", goods) || !same(data, "good_area", goods) || !same(data, "goodActivity", goods)) {
+            if (!same(data, "goodsType_id", goods) || !same(data, "goods_brand_id", goods) || !same(data, "good_area", goods)
+                    || !same(data, "goodActivity", goods)) {
                 continue;
             }
             if (!goods.optString("goods_name").contains(data.optString("goodsName").trim())) continue;

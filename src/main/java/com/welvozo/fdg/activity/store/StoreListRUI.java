@@ -517,7 +517,7 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
 					if (user!=null)
 						params.put("userId", user.getUserid());
 					params.put("goodsType_id", getIntent().getStringExtra("id"));
-					params.put("goods_brand_id", "");
+					params.put("goods_brand_id", getIntent().getStringExtra("goodsBrandId"));
 					params.put("goodActivity", getIntent().getStringExtra("goodActivity"));
 					// An absent or empty goodArea is sent as "", not as null.
 					params.put("good_area", Util.isEmpty(getIntent().getStringExtra("goodArea")) ? "" : getIntent().getStringExtra("goodArea"));

@@ -53,7 +53,12 @@ public class OldStorePagesTest extends AppTestBase {
         GridView recommended = (GridView) page.findViewById(R.id.gview);
         assertEquals(2, recommended.getAdapter().getCount());
         recommended.getAdapter().getView(1, null, recommended).findViewById(R.id.item).performClick();
-        assertEquals("3", started(page, "StoreListRUI").getStringExtra("goodsBrandId"));
+        Intent brand = started(page, "StoreListRUI");
+        assertEquals("3", brand.getStringExtra("goodsBrandId"));
+        StoreListRUI goods = Robolectric.buildActivity(StoreListRUI.class, brand).setup().get();
+        settle();
+        assertEquals(1, goods.getAdapter().getDatas().size());
+        assertEquals("鲜牛奶 12盒", goods.getAdapter().getDatas().get(0).getName());
     }
 
     @Test
