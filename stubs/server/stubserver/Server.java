@@ -87,13 +87,6 @@ public final class Server {
         http.start();
     }
 
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running = null;
-        }
-    }
-
     /** Registers the handler of a code; a code is registered once. */
     public void on(int code, Handler handler) {
         if (handlers.put(code, handler) != null) {

@@ -24,7 +24,7 @@ public class Tencent {
     private void share(String what, Bundle params, IUiListener listener) {
         Log.i(TAG, what + " " + params);
         if (listener != null) {
-            listener.onError(new UiError(-1, "未安装QQ", null));
+            listener.onError(new UiError());
         }
     }
 }
