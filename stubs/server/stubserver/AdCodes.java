@@ -252,7 +252,7 @@ final class AdCodes {
             if (!same(data, person, "CITY") || !same(data, person, "SEX") || !same(data, person, "PROFESSION")
                     || !same(data, person, "AGE") || !same(data, person, "CARE_FIELD")) continue;
             if (fans != null && !fans.contains(person.optString("USERID"))) continue;
-            if (km > 0 && kilometres(lat, lng, parse(person.optString("LAT")), parse(person.optString("LNG"))) > km) continue;
+            if (km > 0 && NearbyCodes.kilometres(lat, lng, parse(person.optString("LAT")), parse(person.optString("LNG"))) > km) continue;
             sum++;
         }
         return Server.ok(Server.obj("SUMUSER", sum));
@@ -419,12 +419,5 @@ final class AdCodes {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static double kilometres(double lat1, double lng1, double lat2, double lng2) {
-        double a = Math.toRadians(lat1) - Math.toRadians(lat2), b = Math.toRadians(lng1) - Math.toRadians(lng2);
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2)));
-        return s * 6378.137;
     }
 }

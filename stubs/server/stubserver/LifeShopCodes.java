@@ -35,7 +35,7 @@ final class LifeShopCodes {
      */
     private static JSONObject products(Store store, JSONObject data) throws Exception {
         String type = data.optString("TYPE");
-        final double[] at = position(data.optString("lat"), data.optString("lng"));
+        final double[] at = NearbyCodes.position(data.optString("lat"), data.optString("lng"));
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject row : store.rows("shop_products")) {
             if ("4".equals(type) || type.equals(row.optString("TYPE"))) found.add(row);
@@ -115,25 +115,9 @@ final class LifeShopCodes {
         return copy;
     }
 
-    /** {lat, lng}, or null when there is no fix (unreadable, 0 or Double.MIN_VALUE). */
-    private static double[] position(String lat, String lng) {
-        try {
-            double la = Double.parseDouble(lat), ln = Double.parseDouble(lng);
-            if (la == 0 || ln == 0 || la == Double.MIN_VALUE || ln == Double.MIN_VALUE) return null;
-            return new double[]{la, ln};
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     /** Kilometres from the position to the product's shop (great circle); NaN when the row has no position. */
     private static double km(double[] at, JSONObject row) {
-        double[] to = position(row.optString("lat"), row.optString("lng"));
-        if (to == null) return Double.NaN;
-        double lat1 = Math.toRadians(at[0]), lat2 = Math.toRadians(to[0]);
-        double a = lat1 - lat2, b = Math.toRadians(at[1]) - Math.toRadians(to[1]);
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(b / 2), 2)));
-        return s * 6378.137;
+        double[] to = NearbyCodes.position(row.optString("lat"), row.optString("lng"));
+        return to == null ? Double.NaN : NearbyCodes.kilometres(at[0], at[1], to[0], to[1]);
     }
 }

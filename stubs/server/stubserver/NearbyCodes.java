@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 final class NearbyCodes {
 
@@ -107,7 +106,7 @@ final class NearbyCodes {
         double money = data.optDouble("money", 0);
         if (!(money > 0)) return Server.refuse("请输入消费金额");
         JSONObject payment = store.insert("store_payments", Server.obj("user_id", user.optString("id"),
-                "store_id", shop.optString("id"), "store_name", shop.optString("store_name"), "money", money(money),
+                "store_id", shop.optString("id"), "store_name", shop.optString("store_name"), "money", OrderCodes.money(money),
                 "integral", (long) Math.floor(money * shop.optInt("gift_integral") / 100), "state", 0, "payment", "",
                 "addTime", System.currentTimeMillis()));
         return Server.ok(Server.obj("order_id", payment.optString("id"), "totalPrice", payment.optString("money")));
@@ -132,8 +131,8 @@ final class NearbyCodes {
             case "not_cash_balance":
                 String field = "balance".equals(mark) ? "BALANCE" : "NOT_CASH_BALANCE";
                 double left = user.optDouble(field, 0);
-                if (left < money) return Server.refuse("余额不足，当前余额¥" + money(left));
-                user.put(field, money(left - money));
+                if (left < money) return Server.refuse("余额不足，当前余额¥" + OrderCodes.money(left));
+                user.put(field, OrderCodes.money(left - money));
                 long points = payment.optLong("integral");
                 user.put("integral", user.optLong("integral") + points);
                 store.insert("money_records", Server.obj("user_id", user.optString("id"), "mode", "integral",
@@ -199,7 +198,7 @@ final class NearbyCodes {
     }
 
     /** {lat, lng}, or null when there is no fix (unreadable, 0 or Double.MIN_VALUE). */
-    private static double[] position(String lat, String lng) {
+    static double[] position(String lat, String lng) {
         try {
             double la = Double.parseDouble(lat), ln = Double.parseDouble(lng);
             if (la == 0 || ln == 0 || la == Double.MIN_VALUE || ln == Double.MIN_VALUE) return null;
@@ -209,18 +208,19 @@ final class NearbyCodes {
         }
     }
 
-    /** Metres from the position to the shop (great circle, earth radius 6378137 m); a shop without a position is farthest. */
+    /** Metres from the position to the shop; a shop without a position is farthest. */
     private static long distance(double[] at, JSONObject shop) {
         double[] to = position(shop.optString("store_lat"), shop.optString("store_lng"));
         if (to == null) return Long.MAX_VALUE;
-        double lat1 = Math.toRadians(at[0]), lat2 = Math.toRadians(to[0]);
-        double a = lat1 - lat2, b = Math.toRadians(at[1]) - Math.toRadians(to[1]);
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(b / 2), 2)));
-        return Math.round(s * 6378137);
+        return Math.round(kilometres(at[0], at[1], to[0], to[1]) * 1000);
     }
 
-    private static String money(double d) {
-        return String.format(Locale.ROOT, "%.2f", d);
+    /** Kilometres between two points (great circle, earth radius 6378.137 km). */
+    static double kilometres(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.toRadians(lat1) - Math.toRadians(lat2), b = Math.toRadians(lng1) - Math.toRadians(lng2);
+        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2)));
+        return s * 6378.137;
     }
+
 }
