@@ -10,9 +10,9 @@ import java.util.List;
  * 轮播图的适配器：每页一个View(循环由LoopViewPager做)
  */
 public class LoopPagerAdapter extends PagerAdapter {
-    private List<View> views;
+    private List<? extends View> views;
 
-    public LoopPagerAdapter(List<View> views) {
+    public LoopPagerAdapter(List<? extends View> views) {
         this.views = views;
     }
 

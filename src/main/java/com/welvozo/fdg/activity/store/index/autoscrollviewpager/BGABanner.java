@@ -2,13 +2,13 @@ package com.welvozo.fdg.activity.store.index.autoscrollviewpager;
 
 import android.content.Context;
 import android.support.annotation.LayoutRes;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.welvozo.fdg.adapter.LoopPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,28 +60,7 @@ public class BGABanner extends FrameLayout {
             });
             views.add(itemView);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return views.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(views.get(position));
-            }
-        });
+        viewPager.setAdapter(new LoopPagerAdapter(views));
     }
 
     /** 点击某一页 */
