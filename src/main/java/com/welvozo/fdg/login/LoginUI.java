@@ -83,6 +83,7 @@ public class LoginUI extends BaseUI {
                             user.setBankAddress(b_data.optString("opening_bank_address"));
                             user.setBankMasterName(b_data.optString("back_card_name"));
                             user.setBankName(b_data.optString("opening_bank"));
+                            user.setBalnace(b_data.optString("BALANCE"));
                             user.save();
                             BaseSP.getInstance().put("login", true);
                             goOn();

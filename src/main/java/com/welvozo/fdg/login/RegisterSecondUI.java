@@ -144,6 +144,7 @@ public class RegisterSecondUI extends BaseUI {
                             user.setBankAddress(b_data.optString("opening_bank_address"));
                             user.setBankMasterName(b_data.optString("back_card_name"));
                             user.setBankName(b_data.optString("opening_bank"));
+                            user.setBalnace(b_data.optString("BALANCE"));
                             user.save();
                             //广播
                             Intent intent = new Intent("com.gangs.adbao.activity.CLIENTMAINCHANGEBR");

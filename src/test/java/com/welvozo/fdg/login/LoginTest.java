@@ -13,8 +13,11 @@ import com.telnevan.frame.core.BaseSP;
 import com.telnevan.frame.util.MD5;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.activity.MainUI;
+import com.welvozo.fdg.activity.client.ClientIndexUI;
 import com.welvozo.fdg.activity.mine.MineIndexUI;
+import com.welvozo.fdg.activity.mine.MineLjsyUI;
 import com.welvozo.fdg.activity.mine.MineSetUI;
+import com.welvozo.fdg.activity.user.changemoney.UserChangeMoneyUI;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,6 +56,11 @@ public class LoginTest extends AppTestBase {
     /** Opens the login screen as MineIndexUI does and logs in; returns the screen. */
     static LoginUI logIn(String phone, String password) {
         ARouter.getInstance().build("/login/login").navigation();
+        return logInOnNext(phone, password);
+    }
+
+    /** Logs in on the login screen that the last navigation started (a screen sent its user there); returns it. */
+    public static LoginUI logInOnNext(String phone, String password) {
         LoginUI login = next(LoginUI.class);
         type(login, R.id.phone, phone);
         type(login, R.id.password, password);
@@ -112,6 +120,29 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.yesLogin).getVisibility());
         assertEquals("小发", ((TextView) mine.getView().findViewById(R.id.nice)).getText().toString());
         assertEquals("我的ID:10001", ((TextView) mine.getView().findViewById(R.id.myId)).getText().toString());
+    }
+
+    /** Right after a login (the Mine tab never opened): the stored balance, and the dashboard's earnings (1004). */
+    @Test
+    public void aFreshLoginHasTheBalanceAndTheEarnings() throws Exception {
+        server.store().insert("money_records", new JSONObject().put("user_id", "10001").put("mode", "balance")
+                .put("op_type", "+").put("money", 3).put("createTime", System.currentTimeMillis()).put("content", "佣金"));
+        logIn("13800000001", "123456");
+        ARouter.getInstance().build("/mine/MineLjsyUI").navigation();
+        next(MineLjsyUI.class).findViewById(R.id.button).performClick();
+        UserChangeMoneyUI withdraw = next(UserChangeMoneyUI.class);
+        settle();
+        View page = withdraw.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("可提现金额:¥100.00", ((TextView) page.findViewById(R.id.money)).getText().toString());
+        page.findViewById(R.id.all).performClick();
+        assertEquals("100.00", ((TextView) page.findViewById(R.id.et_money)).getText().toString());
+
+        ARouter.getInstance().build("/ad/ClientIndexUI").navigation();
+        ClientIndexUI home = next(ClientIndexUI.class);
+        settle();
+        View dashboard = home.getSupportFragmentManager().findFragmentByTag("UserMain").getView();
+        assertEquals("15.50", ((TextView) dashboard.findViewById(R.id.main_user_sum)).getText().toString());
+        assertEquals("3.00", ((TextView) dashboard.findViewById(R.id.main_user_today)).getText().toString());
     }
 
     @Test

@@ -190,6 +190,13 @@ public class ClientIndexUI extends BaseUI {
         }
     }
 
+    /** 显示收益页时刷新余额 */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sendBroadcast(new Intent("com.welvozo.fdg.updmoney"));
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);

@@ -1,6 +1,7 @@
 package com.welvozo.fdg.activity.client;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -85,6 +86,14 @@ public class AdvertiserTest extends AppTestBase {
         return home;
     }
 
+    /** Leaves the page (a user switch closes the app's screens: logging out closes the app). */
+    static void leave(ClientIndexUI home) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnDestroy(home);
+    }
+
     /** The page ClientIndexUI shows. */
     static Fragment shown(ClientIndexUI home) {
         Fragment shown = null;
@@ -127,6 +136,7 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals(ClientAdProve1UI.TAG, shown(home).getTag());
         assertFalse(new UserMgr().get().isAder());
 
+        leave(home);
         home = home("10104");
         assertTrue(shown(home) instanceof ClientNameIdent2FM);
         assertEquals(View.VISIBLE, shown(home).getView().findViewById(R.id.service_money).getVisibility());
@@ -134,6 +144,7 @@ public class AdvertiserTest extends AppTestBase {
         assertEquals("A10104", ader.getAderid());
         assertFalse(ader.isServiceMoney());
 
+        leave(home);
         home = home("10002");
         assertTrue(shown(home) instanceof ClientMainUI);
         assertEquals("200.0", ((TextView) shown(home).getView().findViewById(R.id.main_user_money)).getText().toString());

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telnevan.frame.comn.annotation.SelectTable;
@@ -51,6 +52,14 @@ public class SigninRUI extends BaseUI {
                 sign();
             }
         });
+        loadSign();
+    }
+
+    /** 登录后回到本页：重新读取用户 */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        user = new Select().from(User.class).executeSingle();
         loadSign();
     }
 

@@ -489,10 +489,11 @@ public class SKGoodsInfoUI extends BaseUI {
     private List<HashMap<String, String>> listViewData = new ArrayList<HashMap<String, String>>();
 
     /**
-     * Returns true only when a user is loaded. Otherwise it routes away and returns false, so
+     * Reads the stored user at the tap; returns true only when there is one. Otherwise it routes away and returns false, so
      * callers must stop.
      */
     public boolean showLoginDialog() {
+        user = new Select().from(User.class).executeSingle();
         if (user != null) {
             return true;
         }

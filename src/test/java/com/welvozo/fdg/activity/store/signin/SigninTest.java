@@ -7,11 +7,13 @@ import android.widget.TextView;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.login.LoginTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -75,6 +77,20 @@ public class SigninTest extends AppTestBase {
         assertEquals("今天已经签到过了", dialogText());
         assertEquals(1, server.store().findAll("signins", "user_id", "10001").size());
         assertEquals(0.5, server.store().find("users", "id", "10001").optDouble("redbags"), 0.001);
+    }
+
+    @Test
+    public void aCheckInAfterLoggingInFromTheScreen() {
+        ActivityController<SigninRUI> controller = Robolectric.buildActivity(SigninRUI.class).setup();
+        SigninRUI screen = controller.get();
+        screen.findViewById(R.id.signButton).performClick();
+        LoginTest.logInOnNext("13800000001", "123456");
+        controller.pause().stop().restart().start().resume();
+        settle();
+        screen.findViewById(R.id.signButton).performClick();
+        settle();
+        assertEquals("签到成功", dialogText());
+        assertEquals(R.mipmap.comn_main_sign_icon_1, icon(screen, 3));
     }
 
     @Test

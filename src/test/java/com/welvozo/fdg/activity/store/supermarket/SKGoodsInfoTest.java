@@ -13,12 +13,14 @@ import com.welvozo.fdg.activity.comn.payment.PaymentUI;
 import com.welvozo.fdg.activity.store.StoreCommentLUI;
 import com.welvozo.fdg.activity.store.StoreOrderInfoUI;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.login.LoginTest;
 import com.welvozo.fdg.login.LoginUI;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.welvozo.fdg.activity.store.supermarket.NearbyShopsTest.started;
 import static com.welvozo.fdg.activity.store.supermarket.NearbyShopsTest.text;
@@ -125,6 +127,22 @@ public class SKGoodsInfoTest extends AppTestBase {
         Intent comments = started(page);
         assertEquals(StoreCommentLUI.class.getName(), comments.getComponent().getClassName());
         assertEquals("312", comments.getStringExtra("id"));
+    }
+
+    @Test
+    public void buyingAfterLoggingInFromThePageGoesToTheOrder() {
+        ActivityController<SKGoodsInfoUI> controller = Robolectric.buildActivity(SKGoodsInfoUI.class,
+                new Intent(RuntimeEnvironment.getApplication(), SKGoodsInfoUI.class).putExtra("id", "311")).setup();
+        settle();
+        SKGoodsInfoUI page = controller.get();
+        options(page, 0).getChildAt(0).performClick();
+        page.findViewById(R.id.buy).performClick();
+        LoginTest.logInOnNext("13800000001", "123456");
+        controller.pause().stop().restart().start().resume();
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        page.findViewById(R.id.buy).performClick();
+        assertEquals(StoreOrderInfoUI.class.getName(), started(page).getComponent().getClassName());
     }
 
     @Test
