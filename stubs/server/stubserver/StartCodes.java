@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the start and the home tab: 1021 the latest app version, 3059 the home barrage,
+// Stand-in for the app's server: the start and the home tab: 1001 the app's settings, 1021 the latest app version, 3059 the home barrage,
 // 3062 the home's recommended goods, 3024 whether red packets can be shaken, 2016 the new-user tasks' reward.
 package stubserver;
 
@@ -13,11 +13,17 @@ final class StartCodes {
     static final BigDecimal NEWTASK_REWARD = new BigDecimal("10");
 
     static void register(Server server) {
+        server.on(1001, StartCodes::settings);
         server.on(1021, StartCodes::version);
         server.on(3059, StartCodes::barrage);
         server.on(3062, StartCodes::recommended);
         server.on(3024, StartCodes::shake);
         server.on(2016, StartCodes::newtaskReward);
+    }
+
+    /** 1001: data = the settings rows {ITEM, VAL} (VAL "1.0" of the maintenance item keeps the app on its launch screen). */
+    private static JSONObject settings(Store store, JSONObject data) throws Exception {
+        return Server.ok(new JSONArray(store.rows("settings")));
     }
 
     /** 1021: the highest app_versions row {VERSION, MSG, URL}; the app offers it when above its own versionCode. */

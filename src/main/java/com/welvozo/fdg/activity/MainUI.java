@@ -213,6 +213,8 @@ public class MainUI extends BaseUI implements View.OnClickListener {
     private void init() {
         //更新本地配置数据
         new MapUtilMgr().updData();
+        //摇红包图标
+        updateShake();
         if(user != null && user.getSvipShow() == 1){
             startActivity(new Intent(this, PopupSVIPRenewUI.class));
         }

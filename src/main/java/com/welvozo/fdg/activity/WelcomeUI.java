@@ -78,6 +78,8 @@ public class WelcomeUI extends BaseUI {
         // Started before init() reads the WelcomeAd table, so a newly fetched ad is saved for the
         // next launch, not shown in this one.
         loadWelcomeAd();
+        // 同样为下次启动更新本地配置(维护中时不会进入MainUI)
+        new MapUtilMgr().updData();
         findView();
         // A stored user means a previous login; those credentials are sent again to refresh the
         // local profile.

@@ -1,7 +1,12 @@
 package com.welvozo.fdg.manager;
 
 import com.activeandroid.query.Select;
+import com.telnevan.frame.comn.callback.HttpCallBack;
 import com.telnevan.frame.comn.model.MapUtil;
+import com.telnevan.frame.core.HttpFrame.BaseHttp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MapUtilMgr {
 
@@ -25,7 +30,23 @@ public class MapUtilMgr {
 				.executeSingle();
 	}
 	
+	/**
+	 * 从服务器更新本地配置：每项(ITEM)的值(VAL)存为一行，替换旧值
+	 */
 	public void updData(){
-		
+		BaseHttp.getInstance().query(1001, null, new HttpCallBack(){
+			@Override
+			public void onSuccess(JSONObject jsonObject) {
+				JSONArray jsonArray = jsonObject.optJSONArray("data");
+				if("1".equals(jsonObject.optString("result")) && jsonArray != null){
+					for (int i = 0; i < jsonArray.length(); i++) {
+						MapUtil m = new MapUtil();
+						m.setItem(jsonArray.optJSONObject(i).optString("ITEM"));
+						m.setVal(jsonArray.optJSONObject(i).optString("VAL"));
+						save(m);
+					}
+				}
+			}
+		});
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.telnevan.frame.comn.model.MapUtil;
 import com.telnevan.frame.comn.model.User;
 import com.telnevan.frame.comn.model.WelcomeAd;
 import com.welvozo.fdg.AppTestBase;
@@ -18,8 +17,10 @@ import com.welvozo.fdg.activity.comn.popup.PopupSVIPRenewUI;
 import com.welvozo.fdg.activity.store.StoreGoodsInfoUI;
 import com.welvozo.fdg.activity.store.StoreListRUI;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.manager.MapUtilMgr;
 import com.welvozo.fdg.ui.xwebview.XWebViewToMainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -150,17 +151,30 @@ public class StartTest extends AppTestBase {
         assertEquals("密码错误", Accounts.toast());
     }
 
+    /** The server's maintenance setting (1001), stored at one start, keeps the next on the launch screen until it is off. */
     @Test
-    public void theMaintenanceSettingKeepsTheAppOnTheLaunchScreen() {
-        MapUtil maintenance = new MapUtil();
-        maintenance.setItem("e7488ab2501f4cc69759ca79b5cd04be");
-        maintenance.setVal("1.0");
-        maintenance.save();
+    public void theServersMaintenanceSettingKeepsTheNextStartOnTheLaunchScreen() throws Exception {
+        JSONObject maintenance = server.store().find("settings", "ITEM", "e7488ab2501f4cc69759ca79b5cd04be");
+        maintenance.put("VAL", "1.0");
+        launch();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Robolectric.buildActivity(MainUI.class, nextScreen()).setup();
+        settle();
+        assertEquals("1.0", new MapUtilMgr().get("e7488ab2501f4cc69759ca79b5cd04be").getVal());
+
         WelcomeUI welcome = launch();
         assertEquals("系统维护中...", ((TextView) welcome.findViewById(R.id.maintian)).getText().toString());
         assertFalse(shown(welcome, R.id.iv_welcome));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(nextScreen());
+
+        // switched off: the launch screen on maintenance fetches it, and the start after moves on
+        maintenance.put("VAL", "0.0");
+        launch();
+        assertNull(nextScreen());
+        assertTrue(shown(launch(), R.id.iv_welcome));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(MainUI.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.MainUI;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.login.LoginTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,6 +91,24 @@ public class RedAwardTest extends AppTestBase {
             goods[i] = ((TextView) list.getAdapter().getView(i, null, parent).findViewById(R.id.number)).getText().toString();
         }
         return goods;
+    }
+
+    @Test
+    public void mainShowsTheIconWhilePacketsAreLeftAndItOpensTheShake() throws Exception {
+        MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.shake).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.shake).performClick();
+        UserRedAwardUI award = LoginTest.next(UserRedAwardUI.class);
+        shake();
+        outcome(award, UserRedAwardSuccessUI.class);
+        assertEquals(1.88, redbags(), 0.001);
+
+        for (JSONObject packet : server.store().rows("red_pool")) packet.put("drawn", true);
+        main = Robolectric.buildActivity(MainUI.class).setup().get();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.shake).getVisibility());
     }
 
     @Test
