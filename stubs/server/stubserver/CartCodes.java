@@ -143,7 +143,7 @@ final class CartCodes {
         return (sku != null ? sku : goods).optInt("goods_inventory");
     }
 
-    private static BigDecimal price(Store store, JSONObject goods, String property) {
+    static BigDecimal price(Store store, JSONObject goods, String property) {
         JSONObject sku = sku(store, goods, property);
         return new BigDecimal((sku != null ? sku : goods).optString("store_price", "0"));
     }

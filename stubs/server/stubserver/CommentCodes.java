@@ -6,6 +6,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class CommentCodes {
 
@@ -50,7 +52,15 @@ final class CommentCodes {
             return Server.refuse("订单不存在");
         }
         if (order.optInt("order_status") != OrderCodes.TO_REVIEW) return Server.refuse("该订单不能评价");
-        JSONArray items = new JSONArray(data.optString("attribute"));
+        // The app's text of its list (CommentBean.toString, nothing quoted): each value runs to the next , or }.
+        JSONArray items = new JSONArray();
+        for (String text : data.optString("attribute").split("}")) {
+            JSONObject item = new JSONObject();
+            for (Matcher pair = Pattern.compile("(\\w+):([^,}]*)").matcher(text); pair.find(); ) {
+                item.put(pair.group(1), pair.group(2));
+            }
+            if (item.length() > 0) items.put(item);
+        }
         JSONArray goods = order.optJSONArray("goods");
         List<JSONObject> reviews = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) {

@@ -40,7 +40,8 @@ final class LoginCodes {
 
     /**
      * 4008 (register: CODE, userName = phone, NICKNAME, password = MD5 hex, inviter = id or phone, may be empty):
-     * a new users row; the code is used up. The other meaning of 4008 (shake, nowTime) is RedCodes.shake.
+     * a new users row, refused for a nickname another user has (as 2068); the code is used up. The other meaning of
+     * 4008 (shake, nowTime) is RedCodes.shake.
      */
     private static JSONObject register(Store store, JSONObject data) throws Exception {
         if (data.has("nowTime")) return RedCodes.shake(store, data);
@@ -48,6 +49,7 @@ final class LoginCodes {
         String phone = data.optString("userName");
         if (!codeMatches(store, phone, data.optString("CODE"))) return Server.refuse("验证码错误");
         if (store.find("users", "PHONE", phone) != null) return Server.refuse("该手机号已注册");
+        if (store.find("users", "userName", data.optString("NICKNAME")) != null) return Server.refuse("该昵称已被使用");
         String inviterId = "";
         String inviter = data.optString("inviter").trim();
         if (!inviter.isEmpty()) {

@@ -7,7 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -133,18 +137,48 @@ final class MineCodes {
         return Server.ok(Server.obj("data", rows));
     }
 
-    /** 3070: user_id, way (online | outline); data.data {monthCensus, today, yestDay}, zeros without statistics. */
+    /**
+     * 3070: user_id, way (online | outline); data.data {monthCensus, today, yestDay} from the user's commissions (the
+     * balance's money_records in that name 佣金, as 1058 counts them): all of them, last month's (each went into the
+     * balance when earned, so also its balance) and this month's, and today's and yesterday's count and sum. No record
+     * tells a way: each is the mall's (online), and outline has none.
+     */
     private static JSONObject commission(Store store, JSONObject data) throws Exception {
-        for (JSONObject row : store.findAll("commission_stats", "user_id", data.optString("user_id"))) {
-            if (row.optString("way").equals(data.optString("way"))) {
-                return Server.ok(Server.obj("data", Server.obj("monthCensus", row.optJSONObject("monthCensus"),
-                        "today", row.optJSONObject("today"), "yestDay", row.optJSONObject("yestDay"))));
-            }
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : store.findAll("money_records", "user_id", data.optString("user_id"))) {
+            if ("online".equals(data.optString("way")) && "balance".equals(row.optString("mode"))
+                    && "+".equals(row.optString("op_type")) && row.optString("content").contains("佣金")) rows.add(row);
         }
-        JSONObject day = Server.obj("count", "0", "total", "0.00", "today_share", "0.00");
-        return Server.ok(Server.obj("data", Server.obj("monthCensus", Server.obj("totalCommon", "0.00",
-                "lastMonthMent", "0.00", "thisMonth", "0.00", "lastMonth", "0.00"),
-                "today", day, "yestDay", new JSONObject(day.toString()))));
+        LocalDate today = SigninCodes.today(store), month = today.withDayOfMonth(1);
+        String lastMonth = sum(between(rows, month.minusMonths(1), month));
+        return Server.ok(Server.obj("data", Server.obj("monthCensus", Server.obj("totalCommon", sum(rows),
+                "lastMonthMent", lastMonth, "thisMonth", sum(between(rows, month, month.plusMonths(1))),
+                "lastMonth", lastMonth), "today", day(rows, today), "yestDay", day(rows, today.minusDays(1)))));
+    }
+
+    /** A day's figures: count (its commissions), total and today_share (their sum, all of it in the balance). */
+    private static JSONObject day(List<JSONObject> rows, LocalDate day) throws Exception {
+        List<JSONObject> found = between(rows, day, day.plusDays(1));
+        return Server.obj("count", String.valueOf(found.size()), "total", sum(found), "today_share", sum(found));
+    }
+
+    /** The records made from one day (included) to another (not). */
+    private static List<JSONObject> between(List<JSONObject> rows, LocalDate from, LocalDate to) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : rows) {
+            LocalDate day = Instant.ofEpochMilli(row.optLong("createTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+            if (!day.isBefore(from) && day.isBefore(to)) found.add(row);
+        }
+        return found;
+    }
+
+    /** The records' money summed, as money text. */
+    private static String sum(List<JSONObject> rows) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JSONObject row : rows) {
+            sum = sum.add(BigDecimal.valueOf(row.optDouble("money")));
+        }
+        return WithdrawCodes.money(sum);
     }
 
     /** 4102: cardpwd, user_id; an unused card adds its points to the user's integral once and is recorded. */

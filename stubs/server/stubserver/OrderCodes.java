@@ -26,8 +26,9 @@ final class OrderCodes {
     }
 
     /**
-     * 4002: user_id, addr_id, goods_id, count, spec_info, transport, invoiceType, invoic, msg; stores an unpaid
-     * order of the goods (a shop that takes payment offline: to ship); data {order_id, totalPrice}.
+     * 4002: user_id, addr_id, goods_id, property, count, spec_info, transport, invoiceType, invoic, msg; stores an
+     * unpaid order of the goods at its chosen packing's price, as the cart (a shop that takes payment offline: to
+     * ship); data {order_id, totalPrice}.
      */
     private static JSONObject buyNow(Store store, JSONObject data) throws Exception {
         JSONObject user = store.find("users", "id", data.optString("user_id"));
@@ -41,9 +42,10 @@ final class OrderCodes {
         double ship = fee(goods, data.optString("transport"));
         if (ship < 0) return Server.refuse("请选择配送方式");
         JSONObject shop = store.find("stores", "id", goods.optString("goods_store_id"));
-        double total = goods.optDouble("store_price") * count + ship;
+        double price = CartCodes.price(store, goods, data.optString("property")).doubleValue();
+        double total = price * count + ship;
         JSONObject order = newOrder(store, user, address,
-                new JSONArray().put(line(goods, count, data.optString("spec_info"))),
+                new JSONArray().put(line(goods, count, data.optString("spec_info"), price)),
                 new JSONArray().put(storePart(shop, data, ship)), total);
         if (shop != null && shop.optInt("outline") == 1) {
             order.put("order_status", TO_SHIP).put("payment", "outline");
@@ -72,7 +74,8 @@ final class OrderCodes {
                 JSONObject goods = store.find("goods", "goods_id", line.optString("goods_id"));
                 goodsRows.add(goods);
                 goodsCart.put(Server.obj("id", line.optString("id"), "goods_name", goods.optString("goods_name"),
-                        "count", line.optInt("count"), "price", goods.optDouble("store_price"),
+                        "count", line.optInt("count"),
+                        "price", CartCodes.price(store, goods, line.optString("property")).doubleValue(),
                         "spec_info", line.optString("spec_info"), "path", goods.optString("icon")));
             }
             JSONObject fees = storeFees(goodsRows);
@@ -114,8 +117,9 @@ final class OrderCodes {
             for (JSONObject cartLine : cartLines) {
                 JSONObject goods = store.find("goods", "goods_id", cartLine.optString("goods_id"));
                 goodsRows.add(goods);
-                lines.put(line(goods, cartLine.optInt("count"), cartLine.optString("spec_info")));
-                total += goods.optDouble("store_price") * cartLine.optInt("count");
+                double price = CartCodes.price(store, goods, cartLine.optString("property")).doubleValue();
+                lines.put(line(goods, cartLine.optInt("count"), cartLine.optString("spec_info"), price));
+                total += price * cartLine.optInt("count");
             }
             double ship = fee(storeFees(goodsRows), entry.optString("transport"));
             if (ship < 0) return Server.refuse("请选择'" + shop.optString("store_name") + "'的配送方式");
@@ -271,9 +275,9 @@ final class OrderCodes {
         }
     }
 
-    private static JSONObject line(JSONObject goods, int count, String specInfo) throws Exception {
+    private static JSONObject line(JSONObject goods, int count, String specInfo, double price) throws Exception {
         return Server.obj("goods_id", goods.optString("goods_id"), "goods_name", goods.optString("goods_name"),
-                "icon", goods.optString("icon"), "count", count, "price", goods.optString("store_price"),
+                "icon", goods.optString("icon"), "count", count, "price", money(price),
                 "spec_info", specInfo, "store_id", goods.optString("goods_store_id"));
     }
 

@@ -224,6 +224,22 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void registrationRefusesATakenNickname() {
+        ARouter.getInstance().build("/login/RegisterFirst").navigation();
+        RegisterFirstUI first = next(RegisterFirstUI.class);
+        type(first, R.id.code, sendCode(first, "13900000999"));
+        first.findViewById(R.id.next).performClick();
+        settle();
+        RegisterSecondUI second = next(RegisterSecondUI.class);
+        type(second, R.id.nickname, "小发");
+        type(second, R.id.password, "abcdef");
+        second.findViewById(R.id.button).performClick();
+        settle();
+        assertEquals("该昵称已被使用", toast());
+        assertNull(server.store().find("users", "PHONE", "13900000999"));
+    }
+
+    @Test
     public void resetThePasswordThenLogInWithTheNewOne() {
         ARouter.getInstance().build("/login/login").navigation();
         next(LoginUI.class).findViewById(R.id.forgetPassword).performClick();

@@ -6,6 +6,7 @@ import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,19 +20,28 @@ public class MineLjsyTest extends AppTestBase {
     }
 
     @Test
-    public void theOnlineAndOfflineFiguresAreShown() {
+    public void theFiguresFollowTheUsersCommissions() throws Exception {
         Accounts.logIn(server, "10001");
         MineLjsyUI earnings = Robolectric.buildActivity(MineLjsyUI.class).setup().get();
         settle();
-        assertEquals("132.50", text(earnings, R.id.sum_money));
-        assertEquals("¥52.50", text(earnings, R.id.budget_money));
-        assertEquals("3", text(earnings, R.id.today_num));
-        assertEquals("¥9.80", text(earnings, R.id.yestoday_share));
+        assertEquals("12.50", text(earnings, R.id.sum_money));
+        assertEquals("0", text(earnings, R.id.today_num));
+
+        // commissions earned today and yesterday count once the online tab reloads
+        long now = System.currentTimeMillis();
+        server.store().insert("money_records", new JSONObject().put("user_id", "10001").put("mode", "balance")
+                .put("op_type", "+").put("money", 3).put("createTime", now).put("content", "消费佣金"));
+        server.store().insert("money_records", new JSONObject().put("user_id", "10001").put("mode", "balance")
+                .put("op_type", "+").put("money", 2).put("createTime", now - 86400000L).put("content", "消费佣金"));
+        earnings.findViewById(R.id.online).performClick();
+        settle();
+        assertEquals("17.50", text(earnings, R.id.sum_money));
+        assertEquals("1", text(earnings, R.id.today_num));
+        assertEquals("¥3.00", text(earnings, R.id.today_budget));
+        assertEquals("¥2.00", text(earnings, R.id.yestoday_share));
 
         earnings.findViewById(R.id.outline).performClick();
         settle();
-        assertEquals("20.00", text(earnings, R.id.sum_money));
-        assertEquals("1", text(earnings, R.id.today_num));
-        assertEquals("¥0.00", text(earnings, R.id.yestoday_budget));
+        assertEquals("0.00", text(earnings, R.id.sum_money));
     }
 }

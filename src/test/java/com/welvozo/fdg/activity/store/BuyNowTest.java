@@ -1,6 +1,7 @@
 package com.welvozo.fdg.activity.store;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
@@ -98,6 +100,36 @@ public class BuyNowTest extends AppTestBase {
         assertEquals("平邮", part.optString("transport"));
         assertEquals(1, part.optInt("invoiceType"));
         assertEquals("发达公司", part.optString("invoic"));
+    }
+
+    @Test
+    public void theChosenPackingIsOrderedAndPaidAtItsPrice() throws Exception {
+        Accounts.logIn(server, "10002");
+        server.store().find("goods_skus", "property", "13_").put("goods_inventory", 5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreGoodsInfoUI.class).putExtra("id", "301");
+        StoreGoodsInfoUI page = Robolectric.buildActivity(StoreGoodsInfoUI.class, intent).setup().get();
+        settle();
+        page.findViewById(R.id.attrSelect).performClick();
+        StoreGoodsInfoAttrSelectUI picker = ForResult.open(page, StoreGoodsInfoAttrSelectUI.class);
+        ListView attributes = picker.findViewById(R.id.listView);
+        ViewGroup chips = attributes.getAdapter().getView(0, null, attributes).findViewById(R.id.viewGroup);
+        chips.getChildAt(1).performClick(); // 10kg, 109.00
+        settle();
+        picker.findViewById(R.id.submit).performClick();
+        StoreOrderInfoUI order = Robolectric.buildActivity(StoreOrderInfoUI.class, ForResult.started(picker)).setup().get();
+        assertEquals("合计:¥121.00", text(order, R.id.priceSum));
+
+        pickAddress(order, 0);
+        order.findViewById(R.id.confirm).performClick();
+        settle();
+        Intent cashier = ForResult.started(order);
+        assertEquals("121.00", cashier.getStringExtra("money"));
+        PaymentUI pay = Robolectric.buildActivity(PaymentUI.class, cashier).setup().get();
+        settle();
+        pay.findViewById(R.id.confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        settle();
+        assertEquals("379.00", server.store().find("users", "id", "10002").optString("BALANCE"));
     }
 
     @Test

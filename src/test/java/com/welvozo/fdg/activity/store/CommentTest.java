@@ -79,6 +79,24 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
+    public void aReviewWithSpacesIsStoredAndListed() {
+        Accounts.logIn(server, "10001");
+        StoreCommentUI screen = review();
+        write(screen, 0, "米很好吃 下次还买");
+        write(screen, 1, "油很清香 瓶口有点漏");
+        screen.findViewById(R.id.submit).performClick();
+        settle();
+        assertEquals("评价成功", Accounts.toast());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreCommentLUI.class).putExtra("id", "302");
+        StoreCommentLUI oil = Robolectric.buildActivity(StoreCommentLUI.class, intent).setup().get();
+        settle();
+        assertEquals(2, oil.getAdapter().getCount());
+        View row = oil.getAdapter().getView(1, null, oil.getListView());
+        assertEquals("油很清香 瓶口有点漏", ((TextView) row.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
     public void eachGoodsNeedsItsText() {
         Accounts.logIn(server, "10001");
         StoreCommentUI screen = review();
