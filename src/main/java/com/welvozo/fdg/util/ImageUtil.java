@@ -50,10 +50,10 @@ public class ImageUtil {
     }
 
     /**
-     * 模糊(横竖两遍均值)；canReuseInBitmap 为 true 时直接改原图
+     * 模糊(横竖两遍均值)到一张新图，原图不变(调用方还要显示、上传原图)
      */
     public static Bitmap doBlur(Bitmap bitmap, boolean canReuseInBitmap) {
-        Bitmap result = canReuseInBitmap && bitmap.isMutable() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         int w = result.getWidth();
         int h = result.getHeight();
         int radius = Math.max(1, Math.min(w, h) / 20);

@@ -1,7 +1,13 @@
 package com.welvozo.fdg.activity.client;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
@@ -13,11 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Random;
 
 import static com.welvozo.fdg.activity.user.Accounts.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J37: the advertiser's ads from ClientMainUI's 我的广告 (ClientAdBillLUI, 1007) to an ad (ClientAdBillInfoUI, 1020):
@@ -202,6 +210,34 @@ public class AdManageTest extends AdTestBase {
         uploadImage(image);
         assertEquals("广告图片已更换", toast());
         assertFalse(ad("2").optString("PICTURE_DATA").isEmpty());
+    }
+
+    /** The mean difference of the red channel between neighbouring pixels of a row. */
+    private static double sharpness(Bitmap picture) {
+        long sum = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 1; x < picture.getWidth(); x++) {
+                sum += Math.abs(Color.red(picture.getPixel(x, y)) - Color.red(picture.getPixel(x - 1, y)));
+            }
+        }
+        return (double) sum / (picture.getHeight() * (picture.getWidth() - 1));
+    }
+
+    @Test
+    public void aNewPictureIsStoredAndShownSharpOverABlurredBackground() throws Exception {
+        ClientAdBillInfoUI info = info("2");
+        ((View) info.findViewById(R.id.ad_image).getParent()).performClick();
+        ClientAdBillInfoImageUI image = next(ClientAdBillInfoImageUI.class);
+        image.findViewById(R.id.adImage).performClick();
+        int[] noise = new int[610 * 960];
+        Random random = new Random(7);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        uploadImage(image, Bitmap.createBitmap(noise, 610, 960, Bitmap.Config.ARGB_8888));
+        assertEquals("广告图片已更换", toast());
+        byte[] stored = Base64.decode(ad("2").optString("PICTURE_DATA"), Base64.DEFAULT);
+        assertTrue(sharpness(BitmapFactory.decodeByteArray(stored, 0, stored.length)) > 20);
+        assertTrue(sharpness(((BitmapDrawable) ((ImageView) image.findViewById(R.id.image)).getDrawable()).getBitmap()) > 20);
+        assertTrue(sharpness(((BitmapDrawable) ((ImageView) image.findViewById(R.id.imageBg)).getDrawable()).getBitmap()) < 5);
     }
 
     @Test

@@ -93,6 +93,11 @@ abstract class AdTestBase extends AppTestBase {
 
     /** Picks an image in XimageUploadActivity (started by the screen for request 1) and hands the result back. */
     static void uploadImage(Activity screen) throws Exception {
+        uploadImage(screen, Bitmap.createBitmap(305, 480, Bitmap.Config.ARGB_8888));
+    }
+
+    /** The same with this picture. */
+    static void uploadImage(Activity screen, Bitmap picture) throws Exception {
         Started<XimageUploadActivity> upload = forResult(screen, XimageUploadActivity.class, 1);
         assertEquals(610, upload.intent.getIntExtra("width", 0));
         assertEquals(960, upload.intent.getIntExtra("height", 0));
@@ -100,7 +105,7 @@ abstract class AdTestBase extends AppTestBase {
         Intent pick = shadowOf(upload.activity).getNextStartedActivityForResult().intent;
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(305, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(upload.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         back(screen, upload);
