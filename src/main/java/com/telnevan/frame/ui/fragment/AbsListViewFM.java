@@ -36,6 +36,8 @@ public abstract class AbsListViewFM<T extends Model> extends BaseFM {
     //默认请求分页信息
     //0：第一页页码 1：第一次请求页码 2:每页的数据量
     private int[] pageInfo;
+    //刷新的次数：较新的刷新发出后，之前请求的回复不再改动列表
+    private int loads;
 
     @Override
     protected void onCreateBase() {
@@ -77,6 +79,7 @@ public abstract class AbsListViewFM<T extends Model> extends BaseFM {
      * 请求一页：isRefresh 为 true 时替换列表，否则追加
      */
     private void loadNetworkData(final int pageCurrent, final int pageSize, final boolean isRefresh) {
+        final int load = isRefresh ? ++loads : loads;
         JSONObject jsonObject = setHttpParams();
         try {
             jsonObject.put("page", pageCurrent);
@@ -88,6 +91,9 @@ public abstract class AbsListViewFM<T extends Model> extends BaseFM {
         BaseHttp.getInstance().query(setHttpPort(), jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject result) {
+                if (load != loads) {
+                    return;
+                }
                 List<T> infoList = handleHttpData(result);
                 if (infoList != null && infoList.size() > 0) {
                     //先清除数据库保存当前请求的数据 重新更新
@@ -120,6 +126,9 @@ public abstract class AbsListViewFM<T extends Model> extends BaseFM {
 
             @Override
             public void onFail() {
+                if (load != loads) {
+                    return;
+                }
                 handleHttpDataFailure();
                 //加载更多失败，下次重新请求这一页
                 if (!isRefresh) {

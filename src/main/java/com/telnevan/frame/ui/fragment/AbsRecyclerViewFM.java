@@ -52,6 +52,8 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
     //默认请求分页信息
     //0：第一页页码 1：下次请求页码 2:每页的数据量
     private int[] pageInfo;
+    //第一页请求的次数：较新的第一页请求发出后，之前请求的回复不再改动列表
+    private int loads;
 
     @Override
     protected void onCreateBase() {
@@ -120,6 +122,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
     }
 
     private void loadNetworkData(int pageNum, final int limit) {
+        final int load = pageNum == pageInfo[0] ? ++loads : loads;
         JSONObject jsonObject = setHttpParams();
 
         try {
@@ -132,6 +135,9 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         BaseHttp.getInstance().query(setHttpPort(), jsonObject, new HttpCallBack() {
             @Override
             public void onSuccess(final JSONObject result) {
+                if (load != loads) {
+                    return;
+                }
                 if (mAdapter.getFooterView() != null) {
                     ((XListViewFooter) mAdapter.getFooterView()).setState(0);
                 }
@@ -205,6 +211,9 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
 
             @Override
             public void onFail() {
+                if (load != loads) {
+                    return;
+                }
                 handleHttpDataFailure();
 
                 if (mAdapter.getFooterView() != null) {

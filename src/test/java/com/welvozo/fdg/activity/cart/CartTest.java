@@ -1,7 +1,10 @@
 package com.welvozo.fdg.activity.cart;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,12 +18,14 @@ import com.welvozo.fdg.activity.store.ForResult;
 import com.welvozo.fdg.activity.store.StoreGoodsInfoAttrSelectUI;
 import com.welvozo.fdg.activity.store.StoreGoodsInfoUI;
 import com.welvozo.fdg.activity.user.Accounts;
+import com.welvozo.fdg.login.LoginTest;
 import com.welvozo.fdg.login.LoginUI;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -85,6 +90,25 @@ public class CartTest extends AppTestBase {
             lines.addAll(server.store().findAll("cart_goods", "sc_id", sc.optString("id")));
         }
         return lines;
+    }
+
+    /**
+     * Logged out, a goods page's 加入购物车 leads to the login; back on MainUI the cart tab shows the user's own cart, in
+     * the one MainUI the manifest keeps (the logged-out load's navigation to /main/MainUI returns to it, and that load's
+     * late 请先登录 reply leaves the rows of the newer load alone).
+     */
+    @Test
+    public void theCartTabAfterALoginFromAGoodsPageShowsTheCartInTheSameMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(new ComponentName(app, MainUI.class), 0).launchMode);
+        ActivityController<MainUI> main = Robolectric.buildActivity(MainUI.class).setup();
+        settle();
+        goodsPage("301").findViewById(R.id.addCart).performClick();
+        LoginTest.logInOnNext("13800000001", "123456");
+        main.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(3, cartTab(main.get()).getAdapter().getDatas().size());
     }
 
     @Test

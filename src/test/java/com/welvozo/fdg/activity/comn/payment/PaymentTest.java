@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
+import com.welvozo.fdg.activity.MainUI;
 import com.welvozo.fdg.activity.user.Accounts;
 import com.welvozo.fdg.ui.xwebview.XWebViewActivity;
 
@@ -69,6 +70,10 @@ public class PaymentTest extends AppTestBase {
         assertEquals("28.10", balance());
         assertEquals(20, order("801").optInt("order_status"));
         assertEquals("balance", order("801").optString("payment"));
+
+        // 继续购物: to MainUI, of which the manifest keeps one (singleTask: the one there is comes back)
+        Robolectric.buildActivity(PaymentSuccessUI.class, next).setup().get().findViewById(R.id.continueShop).performClick();
+        assertEquals(MainUI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
