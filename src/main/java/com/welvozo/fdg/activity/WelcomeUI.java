@@ -249,6 +249,7 @@ public class WelcomeUI extends BaseUI {
                         user.setBankAddress(call.optString("opening_bank_address"));
                         user.setBankMasterName(call.optString("back_card_name"));
                         user.setBankName(call.optString("opening_bank"));
+                        user.setBalnace(call.optString("BALANCE"));
                         user.save();
                     } else {
                         alert(jsonObject.optJSONObject("data").optString("msg"));

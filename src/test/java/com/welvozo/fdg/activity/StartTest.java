@@ -143,6 +143,7 @@ public class StartTest extends AppTestBase {
         User user = new Select().from(User.class).executeSingle();
         assertTrue(user.isVip());
         assertEquals("10001", user.getUserid());
+        assertEquals("100.00", user.getBalnace());
 
         // the password was changed elsewhere: the server refuses the stored one
         server.store().find("users", "id", "10001").put("password", "changed");
