@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.telnevan.frame.BaseInitData;
 import com.telnevan.frame.view.xrecyclerview.RecyclerViewHolder;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
@@ -28,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +101,37 @@ public class CartTest extends AppTestBase {
     }
 
     /**
+     * Points the app at a relay to the server replacement that holds a 3030 sent without a user 300 ms before passing
+     * it on, so that its reply comes after the replies to the requests sent after it (as a slower network may have it).
+     */
+    private static HttpServer relay() throws Exception {
+        URL target = new URL(BaseInitData.http_client_url);
+        HttpServer relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String request = new String(body, StandardCharsets.UTF_8);
+            if (request.contains("\"code\":3030") && !request.contains("user_id")) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body);
+            byte[] reply = connection.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        relay.start();
+        BaseInitData.http_client_url = "http://127.0.0.1:" + relay.getAddress().getPort() + "/app/";
+        return relay;
+    }
+
+    /**
      * Logged out, a goods page's 加入购物车 leads to the login; back on MainUI the cart tab shows the user's own cart, in
      * the one MainUI the manifest keeps (the logged-out load's navigation to /main/MainUI returns to it, and that load's
      * late 请先登录 reply leaves the rows of the newer load alone).
@@ -108,7 +147,12 @@ public class CartTest extends AppTestBase {
         LoginTest.logInOnNext("13800000001", "123456");
         main.pause().stop().restart().start().resume();
         settle();
-        assertEquals(3, cartTab(main.get()).getAdapter().getDatas().size());
+        HttpServer relay = relay();
+        try {
+            assertEquals(3, cartTab(main.get()).getAdapter().getDatas().size());
+        } finally {
+            relay.stop(0);
+        }
     }
 
     @Test
