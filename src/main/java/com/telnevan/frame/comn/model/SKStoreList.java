@@ -95,4 +95,8 @@ public class SKStoreList extends Model {
     public void setScale(int scale) {
         this.scale = scale;
     }
+
+    public void setTypeValue(String typeValue) {
+        this.typeValue = typeValue;
+    }
 }

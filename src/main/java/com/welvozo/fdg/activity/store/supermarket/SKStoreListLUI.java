@@ -107,6 +107,7 @@ public class SKStoreListLUI extends AbsListViewUI<SKStoreList> {
                         model.setDistance(mapjson.optLong("distance"));
                         // A missing gift_integral defaults to 0, which is shown as "0%".
                         model.setScale(mapjson.optInt("gift_integral",0));
+                        model.setTypeValue(getIntent().getStringExtra("id"));
                         conversation.add(model);
                     }
                 }
