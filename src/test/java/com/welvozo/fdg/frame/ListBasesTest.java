@@ -70,8 +70,10 @@ public class ListBasesTest extends AppTestBase {
     @Test
     public void rowsAreKeptInTheLocalTableUnlessTurnedOff() {
         phone = INVITER;
-        open(RecyclerUI.class);
-        assertEquals(2, new Select().from(YqUser.class).execute().size());
+        keepsEachPage(open(RecyclerUI.class));
+        keepsEachPage(host(new RecyclerFM()));
+        keepsEachPage(open(ListUI.class));
+        keepsEachPage(host(new ListFM()));
         new Delete().from(YqUser.class).execute();
 
         RecyclerFM notKept = new RecyclerFM();
@@ -79,6 +81,14 @@ public class ListBasesTest extends AppTestBase {
         host(notKept);
         assertEquals(2, notKept.rows());
         assertEquals(0, new Select().from(YqUser.class).execute().size());
+    }
+
+    /** The first page replaces the kept rows; a later page joins them. */
+    private static void keepsEachPage(Screen screen) {
+        assertEquals(2, new Select().from(YqUser.class).execute().size());
+        drag(screen.list());
+        settle();
+        assertEquals(screen.getClass().getSimpleName(), 4, new Select().from(YqUser.class).execute().size());
     }
 
     @Test

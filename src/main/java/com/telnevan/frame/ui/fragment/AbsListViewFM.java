@@ -96,8 +96,10 @@ public abstract class AbsListViewFM<T extends Model> extends BaseFM {
                 }
                 List<T> infoList = handleHttpData(result);
                 if (infoList != null && infoList.size() > 0) {
-                    //先清除数据库保存当前请求的数据 重新更新
-                    new Delete().from(modelClass).execute();
+                    //刷新时先清除数据库，保存当前请求的数据 重新更新
+                    if (isRefresh) {
+                        new Delete().from(modelClass).execute();
+                    }
                     for (Model model : infoList) {
                         model.save();
                     }
