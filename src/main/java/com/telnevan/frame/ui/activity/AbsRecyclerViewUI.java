@@ -106,6 +106,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                 break;
             case 1:
                 loadLocalData();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case 2:
                 loadNetworkData(pageInfo[1], pageInfo[2]);
@@ -161,11 +162,13 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                 if (httpState) {
                     if (infoList != null && infoList.size() > 0) {
 
-                        //先清除数据库保存当前请求的数据 重新更新
+                        //首页先清除数据库 保存当前请求的数据 重新更新
                         if (updLocalData) {
-                            From deleteFrom = new Delete().from(modelClass);
-                            deleteFrom = setDeleteSqlParams(deleteFrom);
-                            deleteFrom.execute();
+                            if (pageInfo[0] == pageInfo[1]) {
+                                From deleteFrom = new Delete().from(modelClass);
+                                deleteFrom = setDeleteSqlParams(deleteFrom);
+                                deleteFrom.execute();
+                            }
 
                             for (Model model : infoList) {
                                 model.save();
@@ -197,9 +200,10 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                             if (infoList.size() < limit) {
                                 mAdapter.removeFooterView();
                             }
-                            // Rows are appended straight to the adapter's list; no notify call is
-                            // made here.
+                            // Rows are appended straight to the adapter's list, then the adapter
+                            // is notified.
                             mAdapter.getDatas().addAll(infoList);
+                            mAdapter.notifyDataSetChanged();
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mRecyclerViewBg.setBackgroundResource(0);
@@ -218,6 +222,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                                 infoList = new ArrayList<T>();
                             }
                             if (loadPattern == 3 || loadPattern == 4) {
+                                mAdapter.setDatas(infoList);
                                 loadLocalData();
                             } else {
                                 mAdapter.setDatas(infoList);
@@ -277,6 +282,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                 // The footer's clickable flag keeps one load-more request in flight at a time; it
                 // is set back to true when the response or failure arrives.
                 if (mAdapter.getFooterView().isClickable()) {
+                    v.setClickable(false);
                     ((XListViewFooter) v).setState(2);
                     // Advances the next-page counter before the request; the callbacks decrement
                     // it again if the load fails or is rejected.
