@@ -266,6 +266,12 @@ public abstract class BaseUI extends FragmentActivity implements SwipeRefreshLay
         unregisterReceiver(closeApp);
     }
 
+    @Override
+    protected void onDestroy() {
+        CloseAppUtil.activityList.remove(this);
+        super.onDestroy();
+    }
+
 
     /* 开启广播接收者*/
     public void startCloseAPPBroadcast() {
