@@ -97,6 +97,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 break;
             case 1:
                 loadLocalData();
+                mSwipeRefreshLayout.setRefreshing(false);
                 break;
             case 2:
                 loadNetworkData(pageInfo[1], pageInfo[2]);
@@ -146,11 +147,13 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 if (httpState) {
                     if (infoList != null && infoList.size() > 0) {
 
-                        //先清除数据库保存当前请求的数据 重新更新
+                        //首页先清除数据库 保存当前请求的数据 重新更新
                         if (updLocalData) {
-                            From deleteFrom = new Delete().from(modelClass);
-                            deleteFrom = setDeleteSqlParams(deleteFrom);
-                            deleteFrom.execute();
+                            if (pageInfo[0] == pageInfo[1]) {
+                                From deleteFrom = new Delete().from(modelClass);
+                                deleteFrom = setDeleteSqlParams(deleteFrom);
+                                deleteFrom.execute();
+                            }
 
                             for (Model model : infoList) {
                                 model.save();
@@ -172,6 +175,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                                 mAdapter.removeFooterView();
                             }
                             mAdapter.getDatas().addAll(infoList);
+                            mAdapter.notifyDataSetChanged();
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         mRecyclerViewBg.setBackgroundResource(0);
@@ -188,6 +192,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                                 infoList = new ArrayList<T>();
                             }
                             if (loadPattern == 3 || loadPattern == 4) {
+                                mAdapter.setDatas(infoList);
                                 loadLocalData();
                             } else {
                                 mAdapter.setDatas(infoList);
@@ -243,6 +248,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
             @Override
             public void onClick(View v) {
                 if (mAdapter.getFooterView().isClickable()) {
+                    v.setClickable(false);
                     ((XListViewFooter) v).setState(2);
                     pageInfo[1] = pageInfo[1] + 1;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
