@@ -9,6 +9,9 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 无限循环的ViewPager：在真实页的两头各加一页假页(最后一页、第一页)，停在假页时无动画跳到对应的真实页。
  * <p>对外的页码都是真实页码：getAdapter() 返回传入的适配器，getCurrentItem()、setCurrentItem()、
@@ -17,6 +20,7 @@ import android.view.ViewGroup;
 public class LoopViewPager extends ViewPager {
     private LoopAdapter loopAdapter;
     private OnPageChangeListener listener;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int scrollState = SCROLL_STATE_IDLE;
     private int lastReal = -1;
 
@@ -34,8 +38,14 @@ public class LoopViewPager extends ViewPager {
         super.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (listener != null && loopAdapter != null && loopAdapter.real.getCount() > 0) {
-                    listener.onPageScrolled(loopAdapter.toReal(position), positionOffset, positionOffsetPixels);
+                if (loopAdapter != null && loopAdapter.real.getCount() > 0) {
+                    int real = loopAdapter.toReal(position);
+                    if (listener != null) {
+                        listener.onPageScrolled(real, positionOffset, positionOffsetPixels);
+                    }
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onPageScrolled(real, positionOffset, positionOffsetPixels);
+                    }
                 }
             }
 
@@ -46,6 +56,9 @@ public class LoopViewPager extends ViewPager {
                     lastReal = real;
                     if (listener != null) {
                         listener.onPageSelected(real);
+                    }
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onPageSelected(real);
                     }
                 }
                 // 没有滑动(无动画切换)就停在了假页，等这次切换做完再跳
@@ -67,6 +80,9 @@ public class LoopViewPager extends ViewPager {
                 }
                 if (listener != null) {
                     listener.onPageScrollStateChanged(state);
+                }
+                for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onPageScrollStateChanged(state);
                 }
             }
         });
@@ -116,6 +132,19 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
+    }
+
+    /** 监听收到的都是真实页码 */
+    @Override
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        listeners.remove(listener);
     }
 
     /** 包一层：真实页 0..n-1 放在 1..n，0 放最后一页，n+1 放第一页 */
