@@ -645,8 +645,8 @@ public class CartLFM extends AbsRecyclerViewFM<CartGoods> implements View.OnClic
 
                 }
             }).show();
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     }
 
