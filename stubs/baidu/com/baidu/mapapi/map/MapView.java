@@ -20,6 +20,16 @@ public class MapView extends View {
         return map;
     }
 
+    /** The screen's life cycle: this plain view holds nothing to pause or free. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -26,6 +26,7 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
     private TextView point, distanceText;
     private SeekBar distance;
     private LatLng center;
+    private MapView mapView;
 
     @Override
     protected void onCreateBase() {
@@ -52,7 +53,8 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
         distance.setProgress(DEFAULT_DISTANCE - MIN_DISTANCE);
         distanceText.setText(getDistance() + "公里");
 
-        BaiduMap map = ((MapView) findViewById(R.id.mapView)).getMap();
+        mapView = (MapView) findViewById(R.id.mapView);
+        BaiduMap map = mapView.getMap();
         map.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
@@ -95,6 +97,24 @@ public class ClientAdAddIfAreaMapUI extends BaseUI {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     public void confirm(View v) {
