@@ -124,7 +124,9 @@ public class ClientAdAddUI extends BaseUI {
 		Intent it = new Intent(this, ClientAdAddLeftActionUI.class);
 		// getExtras() may be null if nothing was stored yet. The stored bundles live in this
 		// Activity's own Intent.
-		it.putExtras(this.getIntent().getExtras());
+		if (this.getIntent().getExtras() != null) {
+			it.putExtras(this.getIntent().getExtras());
+		}
 		startActivity(it);
 	}
 
