@@ -21,10 +21,11 @@ public class ProfitMgrAd {
 	}
 	
 	/**
-	 * Takes the first ProfitAd row, or null when there is none.
+	 * Takes the last saved ProfitAd row, the one the seven-day rows belong to, or null when there
+	 * is none.
 	 */
 	public ProfitAd get(){
-		return new Select().from(ProfitAd.class).
+		return new Select().from(ProfitAd.class).orderBy("Id DESC").
 				executeSingle();
 	}
 	

@@ -27,6 +27,10 @@ public class ProfitAd extends Model {
     @Column(name = "clicknum")
     private int clicknum;
 
+    public String getAdid() {
+        return adid;
+    }
+
     public void setAdid(String adid) {
         this.adid = adid;
     }

@@ -66,9 +66,9 @@ public class ClientAdAnalysis1UI extends Activity{
 
 		profit = pm.get();
 		list = pm.get7Day();
-		// Cached values from the last successful load are shown first, and the chart is drawn only
-		// when both the summary and the seven-day list are present.
-		if (profit != null && list != null) {
+		// Cached values from the last successful load are shown first when they belong to this ad,
+		// and the chart is drawn only when both the summary and the seven-day list are present.
+		if (profit != null && list != null && adid != null && adid.equals(profit.getAdid())) {
 			initData();
 		}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.telnevan.frame.BaseInitData;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.user.Accounts;
 import com.welvozo.fdg.manager.AderMgr;
@@ -117,6 +118,21 @@ public class AdStatisticsTest extends AdTestBase {
         Activity page1 = open(ClientAdAnalysisGUI.class, intent).getLocalActivityManager().getActivity("0");
         assertEquals("2次", text(page1, R.id.sumclick));
         assertEquals("预投放金额:100.0", text(page1, R.id.EARN_1));
+    }
+
+    /** Page 1 of an ad's statistics, opened as the detail's title button opens it. */
+    private static Activity page1(String adid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientAdAnalysisGUI.class).putExtra("adid", adid);
+        return open(ClientAdAnalysisGUI.class, intent).getLocalActivityManager().getActivity("0");
+    }
+
+    @Test
+    public void theFiguresKeptForOfflineAreShownOnlyForTheAdLastLoaded() {
+        analysis();
+        page1("2");
+        BaseInitData.http_client_url = "http://127.0.0.1:1/app/";
+        assertEquals("", text(page1("1"), R.id.EARN_1));
+        assertEquals("预投放金额:100.0", text(page1("2"), R.id.EARN_1));
     }
 
     @Test
