@@ -86,12 +86,16 @@ public class ClientAdBillInfoImageUI extends BaseUI {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 1:
-			// The dialog shows before commit. If the bitmap is null, commit makes no request, so
-			// nothing here dismisses the dialog.
+			// The dialog shows before commit. If the bitmap is null, it is dismissed here because
+			// no request is made.
 			submitDialog.show();
 			// The result is read through the result code; 1 is expected from the upload screen. A
-			// decode that fails leaves a null bitmap, which commit then skips silently.
+			// decode that fails leaves a null bitmap, and the handling stops here.
 			adImageBitmap = BitmapFactory.decodeFile(UriUtil.getRealFilePath(this, data.getData()), getBitmapOption(1));
+			if (adImageBitmap == null) {
+				submitDialog.dismiss();
+				break;
+			}
 			// The picture is shrunk before the blur, the preview and the Base64 upload, which
 			// limits the request size.
 			adImageBitmap = ImageUtil.zoom(adImageBitmap, 200.0);
