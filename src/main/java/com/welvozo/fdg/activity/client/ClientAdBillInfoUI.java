@@ -183,10 +183,10 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adImage(View view) {
-        // model stays null until loadNetworkData succeeds, so a tap before that throws
-        // NullPointerException. The same check appears in adDescrite, adLeft, adToufang and
+        // model stays null until loadNetworkData succeeds, so a tap before that does nothing.
+        // The same check appears in adDescrite, adLeft, adToufang and
         // onClick.
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoImageUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("imageUrl", imageUrl);
@@ -195,7 +195,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adDescrite(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoDescUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("description", descrite.getText().toString());
@@ -204,7 +204,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
     }
 
     public void adLeft(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoLeftActionUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
             intent.putExtra("leftName", leftName.getText().toString());
@@ -220,7 +220,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
      * Passes the targeting fields through unchanged; missing keys become "" through optString.
      */
     public void adToufang(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             Intent intent = new Intent(this, ClientAdBillInfoIfUI.class);
             intent.putExtra("adid", getIntent().getExtras().getString("adid"));
 
@@ -244,7 +244,7 @@ public class ClientAdBillInfoUI extends BaseUI implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!"AD_NOT".equals(model.optString("STATIC"))) {
+        if (model != null && !"AD_NOT".equals(model.optString("STATIC"))) {
             switch (view.getId()) {
                 case R.id.ad_starttime:
                     // Turned on before the picker opens, so the date that comes back triggers the
