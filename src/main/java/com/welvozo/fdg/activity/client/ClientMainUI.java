@@ -101,7 +101,7 @@ public class ClientMainUI extends BaseFM implements View.OnClickListener {
 			setData();
 			loadRealnameState();
 		}
-		// Runs even when ader is null, and getAder dereferences ader when building its params.
+		// Runs even when ader is null; getAder returns early in that case.
 		getAder();
 	}
 
@@ -222,6 +222,9 @@ public class ClientMainUI extends BaseFM implements View.OnClickListener {
 	 * 获取广告商账户余额
 	 */
 	private void getAder(){
+		if(ader==null){
+			return;
+		}
 		JSONObject params = new JSONObject();
 		try {
 			params.put("ADVERTISERS_ID", ader.getAderid());
