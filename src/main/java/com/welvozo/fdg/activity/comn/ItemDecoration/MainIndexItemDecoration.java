@@ -51,15 +51,13 @@ public class MainIndexItemDecoration extends RecyclerView.ItemDecoration {
                     if (((BaseRecyclerAdapter) parent.getAdapter()).getHeaderView()!=null&&((BaseRecyclerAdapter) parent.getAdapter()).getHeaderView().getVisibility()==View.VISIBLE){
                         temp--;
                     }
-                    // The last-row test only runs when the cell count divides evenly by
-                    // mColumnNumber; otherwise no type 2 cell gets a bottom gap while the footer
-                    // shows.
-                    if (temp%mColumnNumber==0){
-                        // Example: 8 cells, 2 columns, footer, no header gives 9 items; positions
-                        // below 9-1-2=6 get the gap.
-                        if (position < parent.getAdapter().getItemCount() - 1 - mColumnNumber) {
-                            outRect.bottom = Util.dip2px(mContext, 10);
-                        }
+                    // The last row holds temp%mColumnNumber cells, or a full row when the cell
+                    // count divides evenly by mColumnNumber.
+                    int lastRowCount = temp%mColumnNumber==0 ? mColumnNumber : temp%mColumnNumber;
+                    // Example: 8 cells, 2 columns, footer, no header gives 9 items; positions
+                    // below 9-1-2=6 get the gap.
+                    if (position < parent.getAdapter().getItemCount() - 1 - lastRowCount) {
+                        outRect.bottom = Util.dip2px(mContext, 10);
                     }
                 }else {
                     outRect.bottom = Util.dip2px(mContext, 10);
