@@ -328,7 +328,7 @@ public class StoreAddressAreaSelectUI extends BaseUI {
 			Intent i = new Intent();
 			i.putExtra("area", sheng.getText().toString() + shi.getText().toString() + qu.getText().toString());
 			i.putExtra("areaValue", sheng.getText().toString() + "," + shi.getText().toString() + "," + qu.getText().toString()+ "|");
-			i.putExtra("areaCode", quValue.getText().toString());
+			i.putExtra("areaCode", Util.isEmpty(quValue.getText().toString()) ? shiValue.getText().toString() : quValue.getText().toString());
 			// With a district chosen, the three levels map directly. Otherwise the city slot
 			// repeats the province and the area slot holds the city, so callers always receive
 			// three pairs. Integer.parseInt expects the header codes to be numeric.
