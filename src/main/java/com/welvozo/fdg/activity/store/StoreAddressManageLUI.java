@@ -88,17 +88,19 @@ public class StoreAddressManageLUI extends AbsListViewUI<Address>{
 								@Override
 								public void onSuccess(JSONObject json)
 								{
+									subDialog.dismiss();
 									if(1==json.optInt("result"))
 									{
-										// The dialog is dismissed only when result and code are
-										// both 1. Any other reply leaves the submit dialog showing
-										// and does not refresh.
+										// Success needs result and code to both be 1. Any other
+										// reply is handled the same way as onFail.
 										if(1==json.optJSONObject("data").optInt("code"))
 										{
-											subDialog.dismiss();
 											getListView().startRefresh();
+											return;
 										}
 									}
+									alert("删除失败");
+									getListView().startRefresh();
 								}
 								@Override
 								public void onFail()
