@@ -240,6 +240,17 @@ public class StoreBrandLUI extends AbsListViewUI<StoreBrand>{
 		manager.addView(overlay,lp);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if(null!=overlay)
+		{
+			WindowManager manager=(WindowManager)getSystemService(Context.WINDOW_SERVICE);
+			manager.removeView(overlay);
+		}
+		super.onDestroy();
+	}
+	
 	//点击字母列表处理，实现悬浮显示
 	private class LetterListViewListener implements BaiduAreaSelectLetterListView.OnTouchingLetterChangedListener{
 		@Override
