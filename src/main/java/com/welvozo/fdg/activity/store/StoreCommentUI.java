@@ -74,6 +74,10 @@ public class StoreCommentUI extends BaseUI{
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				View focused = getCurrentFocus();
+				if(focused!=null){
+					focused.clearFocus();
+				}
 				boolean isLegal = true;
 				for(CommentBean cb  :mCommentBeanList){
 					// Submission is blocked until every item has non-blank text, and the alert
@@ -302,8 +306,8 @@ public class StoreCommentUI extends BaseUI{
 			cache.spit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					// The text is saved only when focus is lost. Text still being typed when
-					// submit is pressed is not read by the validation.
+					// The text is saved only when focus is lost. Submit clears focus first, so
+					// text still being typed is saved before the validation.
 					if(!hasFocus){
 						getList().get((Integer) v.getTag()).evaluate_info = ((EditText)v).getText().toString().trim();
 					}
