@@ -141,7 +141,11 @@ public class StoreExchangeInfo extends BaseUI implements OnClickListener {
 						stock = body.optInt("ig_goods_count", 0);
 						content.loadDataWithBaseURL("", body.optString("ig_content"), "text/html", "UTF-8","");
 						stockTv.setText("库存"+stock);
-						findViewById(R.id.attrSelect).setClickable(true);
+						if(stock <= 0){
+							numbers.setText("0");
+							numbern = 0;
+						}
+						findViewById(R.id.attrSelect).setClickable(stock > 0);
 						dismissLoding();
 					}else{
 						showLodingFail();

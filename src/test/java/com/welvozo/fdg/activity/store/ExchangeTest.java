@@ -136,13 +136,18 @@ public class ExchangeTest extends AppTestBase {
     }
 
     @Test
-    public void theQuantityStaysWithinTheStockAndAnAddressIsNeeded() {
+    public void theQuantityStaysWithinTheStockAndAnAddressIsNeeded() throws Exception {
         Accounts.logIn(server, "10001");
         StoreExchangeInfo detail = detail("2");
         for (int i = 0; i < 8; i++) detail.findViewById(R.id.numberPlus).performClick();
         assertEquals("5", text(detail, R.id.numbers));
         for (int i = 0; i < 8; i++) detail.findViewById(R.id.numberReduce).performClick();
         assertEquals("1", text(detail, R.id.numbers));
+
+        server.store().find("exchange_goods", "id", "2").put("ig_goods_count", 0);
+        StoreExchangeInfo soldOut = detail("2");
+        assertEquals("0", text(soldOut, R.id.numbers));
+        assertFalse(soldOut.findViewById(R.id.attrSelect).isClickable());
 
         StoreExchangeOrderInfoUI order = order(detail("3"));
         order.findViewById(R.id.confirm).performClick();
