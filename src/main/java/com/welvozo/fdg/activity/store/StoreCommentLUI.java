@@ -97,7 +97,7 @@ public class StoreCommentLUI extends AbsListViewUI<StoreComment> implements View
 	  			general.setText(jsonObject.optString("general"));  
 	  			poor.setText(jsonObject.optString("poor"));  
 				JSONArray jsonArray = jsonObject.optJSONArray("evaluate");
-				for(int i=0;i<jsonArray.length();i++){
+				for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 					JSONObject jo = jsonArray.optJSONObject(i);
 					StoreComment model = new StoreComment();
 					model.setName(jo.optString("userName"));

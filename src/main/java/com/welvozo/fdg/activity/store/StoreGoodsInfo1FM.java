@@ -184,10 +184,13 @@ public class StoreGoodsInfo1FM extends BaseFM{
 						ARouter.getInstance().build("/store/StoreGoodsInfoUI").navigation();
 						return;
 					}
+                    if(property == null){
+                        return;
+                    }
                     Intent intent1 = new Intent(getActivity(), StoreGoodsInfoAttrSelectUI.class);
                     // property is only set by a successful goods query; the attrSelect row is not
-                    // clickable before then, but addCart has no such guard, so property may still
-                    // be null here.
+                    // clickable before then, but addCart has no such guard, so a null property
+                    // returns early above.
                     intent1.putExtra("dataList", property.toString());
                     intent1.putExtra("goodsId", getActivity().getIntent().getStringExtra("id"));
                     intent1.putExtra("goodsSerial", goodsSerial);
@@ -397,8 +400,8 @@ public class StoreGoodsInfo1FM extends BaseFM{
 
                         JSONArray evaluate = data.optJSONArray("evaluate");
                         listViewData = new ArrayList<HashMap<String,String>>();
-                        // A missing "evaluate" array gives null and this call throws.
-                        if(evaluate.length() > 0){
+                        // A missing "evaluate" array gives null and hides the comment block.
+                        if(evaluate != null && evaluate.length() > 0){
 
                             // Only the first three reviews are shown here; the title link switches
                             // the host pager to page 3 for the rest.

@@ -121,9 +121,8 @@ public class StoreGoodsInfo3FM extends BaseFM implements View.OnClickListener,
 						general.setText(dataObj.optString("general"));
 						poor.setText(dataObj.optString("poor"));
 						JSONArray mComment = dataObj.optJSONArray("evaluate");
-						// mComment is used without a null check, so a reply with code 1 must carry
-						// an "evaluate" array.
-						for (int i = 0; i < mComment.length(); i++) {
+						// A reply without an "evaluate" array lists no comments.
+						for (int i = 0; mComment != null && i < mComment.length(); i++) {
 							JSONObject comment = mComment.optJSONObject(i);
 							StoreComment com = new StoreComment();
 							com.setName(comment.optString("userName"));

@@ -321,7 +321,7 @@ public class SKGoodsInfoUI extends BaseUI {
                         ((TextView) findViewById(R.id.commentGood)).setText(data.optString("all") + "人评价");
                         JSONArray array = data.optJSONArray("evaluate");
                         listViewData = new ArrayList<>();
-                        if (array.length() > 0) {
+                        if (null != array && array.length() > 0) {
                             // At most three comments are shown here. The title opens the full list
                             // for this goods id.
                             int len = array.length() < 3 ? array.length() : 3;
