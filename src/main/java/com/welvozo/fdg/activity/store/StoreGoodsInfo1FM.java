@@ -286,6 +286,10 @@ public class StoreGoodsInfo1FM extends BaseFM{
 						// later fields are missing.
 						initBanner();
                         JSONObject goods      = data.optJSONObject("goods");
+                        if(goods == null){
+                            showLodingFail();
+                            return;
+                        }
 
 						// A missing good_area defaults to "0" and is passed to the attribute
 						// screen as goodArea.

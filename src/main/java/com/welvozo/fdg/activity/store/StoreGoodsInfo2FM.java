@@ -60,8 +60,12 @@ public class StoreGoodsInfo2FM extends BaseFM{
                             ((StoreGoodsInfoUI)getActivity()).setShareUrl(data.optString("shareGoodsUrl"));
                         }
 
-                        // A response without "goods" makes this null and the next line throws.
+                        // A response without "goods" makes this null, and the load-failure view is shown.
                         JSONObject goods      = data.optJSONObject("goods");
+                        if(goods == null){
+                            showLodingFail();
+                            return;
+                        }
                         ((StoreGoodsInfoUI)getActivity()).setShareContent(goods.optString("goods_name"));
 
                         ((StoreGoodsInfoUI)getActivity()).setShareImageUrl(goods.optString("icon"));

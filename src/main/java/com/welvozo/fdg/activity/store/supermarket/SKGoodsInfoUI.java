@@ -151,6 +151,10 @@ public class SKGoodsInfoUI extends BaseUI {
                         dataList = data.optJSONArray("property");
                         initAttrs();
                         final JSONObject json = data.optJSONObject("goods");
+                        if (json == null) {
+                            showLodingFail();
+                            return;
+                        }
                         name.setText(json.optString("goods_name"));
                         number.setText(json.optString("goods_salenum") + "人付款");
                         String str = "";
