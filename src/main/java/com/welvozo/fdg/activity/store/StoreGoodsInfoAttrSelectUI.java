@@ -90,7 +90,10 @@ public class StoreGoodsInfoAttrSelectUI extends BaseUI implements View.OnClickLi
         // A parse failure is only logged. dataList then stays null and no attribute rows are
         // built, so submit needs no selection.
         try {
-            dataList = new JSONArray(getIntent().getStringExtra("dataList"));
+            String dataListExtra = getIntent().getStringExtra("dataList");
+            if (dataListExtra != null) {
+                dataList = new JSONArray(dataListExtra);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -402,9 +405,10 @@ public class StoreGoodsInfoAttrSelectUI extends BaseUI implements View.OnClickLi
             View view = super.getView(position, convertView, parent);//实例化该条Item的数据,若没有Item则生成
             XAutoWrapViewGroup viewGroup = (XAutoWrapViewGroup)view.findViewById(R.id.viewGroup);
             JSONArray items = (JSONArray) dataListMap.get(position).get("items");//获取Item中的属性数组
-            // Chips are only built when the row's group is still empty. A reused row view
-            // therefore does not get a second set added.
-            if (items != null && items.length() > 0 && viewGroup.getChildCount() == 0) {
+            viewGroup.removeAllViews();
+            // Chips are rebuilt for this row's own group each time, so a reused row view does not
+            // keep chips of another group.
+            if (items != null && items.length() > 0) {
                 TextView[] textViews = new TextView[items.length()];
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject object = items.optJSONObject(i);
@@ -421,6 +425,10 @@ public class StoreGoodsInfoAttrSelectUI extends BaseUI implements View.OnClickLi
                     textViews[i] = textView;
                     textViews[i].setText(object.optString("value"));
                     textViews[i].setBackgroundResource(R.drawable.ui_client_payment_money_up);
+                    if ((object.optString("goodsspecpropertyId") + "_").equals(dataListMap.get(position).get("childId"))) {
+                        textViews[i].setBackgroundResource(R.drawable.ui_client_payment_money_down);
+                        textViews[i].setTextColor(Color.parseColor("#e74c3c"));
+                    }
                     viewGroup.addView(textViews[i]);
                 }
 
