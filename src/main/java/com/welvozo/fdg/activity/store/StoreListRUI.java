@@ -580,6 +580,8 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
 					}
 				}
 				//条件
+				if (port != 3005)
+					mainHead1.setVisibility(View.VISIBLE);
 				if (isRefreshHead) {
 					isRefreshHead = false;
 					dataListJsonArray = jsonObject2.optJSONArray("goodstypeproperty");
@@ -623,6 +625,8 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
 					}else{
 						mainHead2.setVisibility(View.GONE);
 					}
+				} else if (port != 3005 && dataListJsonArray!=null&& dataListJsonArray.length()>0) {
+					mainHead2.setVisibility(View.VISIBLE);
 				}
 			}else{
 				mainHead1.setVisibility(View.GONE);
