@@ -274,6 +274,9 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
         BaseHttp.getInstance().query(4023, null, new HttpCallBack() {
             @Override
             public void onSuccess(JSONObject o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if ("1".equals(o.optString("result"))) {
                     JSONObject jsonObject = o.optJSONObject("data");
                     if (1 == jsonObject.optInt("code")) {
