@@ -94,10 +94,10 @@ public class StoreOrderInfoUI extends BaseUI implements View.OnClickListener {
 		price.setText(getIntent().getStringExtra("price"));
 		price1.setText("¥"+Util.doubleFormat(getIntent().getDoubleExtra("priceSum", 0)));
 		priceSum.setText("合计:¥"+Util.doubleFormat(getIntent().getDoubleExtra("priceSum", 0)));
-		if("".equals(getIntent().getStringExtra("giftName"))){
+		if(Util.isEmpty(getIntent().getStringExtra("giftName"))){
 			gift.setVisibility(View.GONE);
 		}else{
-			gift.setVisibility(View.GONE);
+			gift.setVisibility(View.VISIBLE);
 			giftName.setText("[赠品]"+getIntent().getStringExtra("giftName"));
 		}
 		// An outline value of 1 means offline payment; any other value, including a missing extra,
@@ -262,8 +262,10 @@ public class StoreOrderInfoUI extends BaseUI implements View.OnClickListener {
 						// The user row is read again before saving so the service code is written
 						// onto the current stored record.
 						user = new Select().from(User.class).executeSingle();
-						user.setService(serviceCode.getText().toString().trim());
-						user.save();
+						if(!Util.isEmpty(serviceCode.getText().toString().trim())){
+							user.setService(serviceCode.getText().toString().trim());
+							user.save();
+						}
 						// 如果是线下支付
 						if(1 == getIntent().getIntExtra("outline", 0)){
 							Intent intent = new Intent(StoreOrderInfoUI.this, PaymentSuccessUI.class);

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
+import com.telnevan.frame.comn.model.User;
 import com.welvozo.fdg.AppTestBase;
 import com.welvozo.fdg.R;
 import com.welvozo.fdg.activity.comn.payment.PaymentSuccessUI;
@@ -65,8 +67,14 @@ public class BuyNowTest extends AppTestBase {
     @Test
     public void anOrderIsStoredWithItsAddressDeliveryAndInvoice() throws Exception {
         Accounts.logIn(server, "10001");
-        StoreOrderInfoUI order = Robolectric.buildActivity(StoreOrderInfoUI.class, buyNow(1, 0)).setup().get();
+        User user = new Select().from(User.class).executeSingle();
+        user.setService("S001");
+        user.save();
+        StoreOrderInfoUI order = Robolectric.buildActivity(StoreOrderInfoUI.class,
+                buyNow(1, 0).putExtra("giftName", "保温杯")).setup().get();
         assertEquals("合计:¥71.90", text(order, R.id.priceSum));
+        assertTrue(order.findViewById(R.id.gift).isShown());
+        assertEquals("[赠品]保温杯", text(order, R.id.giftName));
 
         pickAddress(order, 1);
         assertEquals("北京市北京市朝阳区建国路2号", text(order, R.id.addressInfo));
@@ -100,6 +108,7 @@ public class BuyNowTest extends AppTestBase {
         assertEquals("平邮", part.optString("transport"));
         assertEquals(1, part.optInt("invoiceType"));
         assertEquals("发达公司", part.optString("invoic"));
+        assertEquals("S001", new Select().from(User.class).<User>executeSingle().getService());
     }
 
     @Test
@@ -118,6 +127,7 @@ public class BuyNowTest extends AppTestBase {
         picker.findViewById(R.id.submit).performClick();
         StoreOrderInfoUI order = Robolectric.buildActivity(StoreOrderInfoUI.class, ForResult.started(picker)).setup().get();
         assertEquals("合计:¥121.00", text(order, R.id.priceSum));
+        assertFalse(order.findViewById(R.id.gift).isShown());
 
         pickAddress(order, 0);
         order.findViewById(R.id.confirm).performClick();
