@@ -305,11 +305,11 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
 
     private void bindTypeMiddleBannerData(RecyclerViewHolder holder, final ShopMainJsonBean.ItemInfoListBean item, int position) {
         final BGABanner banner = holder.getView(R.id.middle_banner);
-        // Whichever page is tapped, the click always goes to entry 0 of itemContentList.
+        // The click goes to the entry of itemContentList matching the tapped page.
         banner.setDelegate(new BGABanner.Delegate<View, ShopMainJsonBean.ItemInfoListBean.ItemContentListBean>() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, ShopMainJsonBean.ItemInfoListBean.ItemContentListBean model, int position) {
-                onBindClickContext(item.itemContentList.get(0).clickType, item.itemContentList.get(0).clickUrl);
+                onBindClickContext(item.itemContentList.get(position).clickType, item.itemContentList.get(position).clickUrl);
             }
         });
         banner.setAdapter(new BGABanner.Adapter<View, ShopMainJsonBean.ItemInfoListBean.ItemContentListBean>() {
