@@ -144,6 +144,7 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
         // Resets the current page to the first page, which switches installLoadData and loadView
         // into full-refresh mode.
         pageInfo[1] = pageInfo[0];
+        headRequestFlag = itemRequestFlag = false;
         loadBarrageData();
         loadHead();
         loadItem();
@@ -224,6 +225,9 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
                     // attempted; on page one the footer is left for loadView to decide.
                     if (adapter != null && adapter.getFooterView() != null && pageInfo[0] != pageInfo[1]) {
                         adapter.removeFooterView();
+                    }
+                    if (pageInfo[0] == pageInfo[1]) {
+                        installLoadData();
                     }
                     return;
                 }
