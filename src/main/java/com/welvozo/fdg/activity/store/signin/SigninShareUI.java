@@ -120,8 +120,8 @@ public class SigninShareUI extends BaseUI implements View.OnClickListener{
             //设置与顶部的距离
             FrameLayout.LayoutParams centerFrameFrameLp = (FrameLayout.LayoutParams) centerFrameFrame.getLayoutParams();
             // The frame sits below the status bar plus 15 dp. dimen_15 is already a pixel value
-            // and is converted a second time by dip2px.
-            centerFrameFrameLp.topMargin = AndroidUtil.getStatusBarHeight()+Util.dip2px(SigninShareUI.this, getResources().getDimension(R.dimen.dp_15));
+            // and is used as is.
+            centerFrameFrameLp.topMargin = AndroidUtil.getStatusBarHeight()+getResources().getDimensionPixelSize(R.dimen.dp_15);
 
             //中心布局高度调整
             LinearLayout.LayoutParams centerFrameInTopLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(centerFrame.getHeight()/5.0f*3));
