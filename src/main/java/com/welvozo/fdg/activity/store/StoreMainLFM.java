@@ -853,7 +853,8 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                 case MotionEvent.ACTION_UP:
                     // After a finger lifts, auto-scroll resumes after 2 * TIME, that is 6000 ms,
                     // giving the user a longer pause than the normal 3000 ms step.
-                    handler.postDelayed(myRunnable, 2 * TIME);
+                    if (viewPager.getAdapter() != null)
+                        handler.postDelayed(myRunnable, 2 * TIME);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     handler.removeCallbacks(myRunnable);

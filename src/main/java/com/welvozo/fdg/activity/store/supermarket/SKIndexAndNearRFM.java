@@ -725,7 +725,8 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
                     // After lifting the finger, scrolling resumes after twice the usual delay.
                     // Repeated taps can queue more than one post, since ACTION_UP does not remove
                     // callbacks first.
-                    handler.postDelayed(myRunnable, TIME*2);
+                    if (viewPager.getAdapter() != null)
+                        handler.postDelayed(myRunnable, TIME*2);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     handler.removeCallbacks(myRunnable);

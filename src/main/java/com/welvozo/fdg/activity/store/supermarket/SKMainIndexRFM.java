@@ -208,7 +208,8 @@ public class SKMainIndexRFM extends AbsRecyclerViewFM<SKMain> implements View.On
                 case MotionEvent.ACTION_UP:
                     // ACTION_CANCEL is not handled here, so a cancelled gesture leaves auto-scroll
                     // stopped.
-                    handler.postDelayed(myRunnable, TIME * 2);
+                    if (viewPager.getAdapter() != null)
+                        handler.postDelayed(myRunnable, TIME * 2);
                     break;
 
                 default:
