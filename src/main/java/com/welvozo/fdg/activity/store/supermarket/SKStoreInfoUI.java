@@ -249,7 +249,7 @@ public class SKStoreInfoUI extends BaseUI {
                         // A new list replaces the old one so a retry does not add to comments
                         // shown earlier.
                         listViewData = new ArrayList<>();
-                        if (array.length() > 0) {
+                        if (null != array && array.length() > 0) {
                             // Shows at most the first 3 comments. The title click opens
                             // StoreCommentLUI for the full list.
                             int size = array.length() < 3 ? array.length() : 3;
