@@ -91,16 +91,15 @@ public class UserDownloadUrlUI extends BaseUI implements View.OnClickListener {
                         showLodingFail();
                     }
                 } else {
-                    // A result other than "1" puts the loading overlay back instead of showing the
-                    // failure state.
-                    showLoding();
+                    // A result other than "1" shows the failure state.
+                    showLodingFail();
                 }
 
             }
 
             public void onFail() {
                 super.onFail();
-                showLoding();
+                showLodingFail();
             }
         });
     }
