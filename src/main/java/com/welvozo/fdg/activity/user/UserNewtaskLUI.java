@@ -57,6 +57,10 @@ public class UserNewtaskLUI extends AbsListViewUI<NewTask>{
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The adapter index is one less than the list position, so position 1 maps to item
                 // 0.
+                // The prompt footer row sits past the last task and has no item.
+                if (position - 1 >= getAdapter().getCount()) {
+                    return;
+                }
                 NewTask newTask = (NewTask)getAdapter().getItem(position-1);
                  // Only unfinished tasks react to a tap. T_1 opens the dialer, T_3 opens
                  // the invite-code entry and T_2 the VIP purchase.
