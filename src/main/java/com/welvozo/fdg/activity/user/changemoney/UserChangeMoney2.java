@@ -59,6 +59,9 @@ public class UserChangeMoney2 extends BaseFM {
 		all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 et_money.setText(user.getBalnace());
                 // Moves the cursor to the end of the filled-in balance.
                 et_money.setSelection(user.getBalnace().length());
@@ -121,7 +124,10 @@ public class UserChangeMoney2 extends BaseFM {
         }else{
             money.setText("可提现金额:¥0.00");
         }
-		// From here user is used without a null check, unlike the balance line above.
+		if (user == null) {
+			return;
+		}
+		// From here user is known to be non-null.
 		if(user.getSvip() > 0){
 			// Bank details count as filled when the bank name is set; the account number is not
 			// checked.
@@ -167,6 +173,9 @@ public class UserChangeMoney2 extends BaseFM {
 
 	// 提交
 	public void submit() {
+		if (user == null) {
+			return;
+		}
 		// Same tests as reflash: bank name for svip users, Alipay name otherwise.
 		if(user.getSvip() > 0){
 			if(Util.isEmpty(user.getBankName())){
@@ -183,9 +192,15 @@ public class UserChangeMoney2 extends BaseFM {
 			msg.setText("请输入提现金额");
 			return;
 		}
-		// parseDouble throws NumberFormatException on text that is not a number, such as a lone
-		// ".".
-		if(Double.parseDouble(et_money.getText().toString()) <= 0){
+		// Text that is not a number, such as a lone ".", is treated as a missing amount.
+		double amount;
+		try {
+			amount = Double.parseDouble(et_money.getText().toString());
+		} catch (NumberFormatException e) {
+			msg.setText("请输入提现金额");
+			return;
+		}
+		if(amount <= 0){
 			msg.setText("提现金额必须大于0");
 			return;
 		}

@@ -192,6 +192,8 @@ public class WithdrawTest extends AppTestBase {
         UserChangeMoney2 page = page(openWithdraw());
         withdraw(page, "");
         assertEquals("请输入提现金额", text(page, R.id.msg));
+        withdraw(page, ".");
+        assertEquals("请输入提现金额", text(page, R.id.msg));
         withdraw(page, "0");
         assertEquals("提现金额必须大于0", text(page, R.id.msg));
         assertEquals(2, withdrawals("10001").size());
