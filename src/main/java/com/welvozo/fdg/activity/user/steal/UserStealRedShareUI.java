@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,7 +145,7 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
 								"邀请号:" + inviteCode);
 						imageUrl.setImageBitmap(share);
 						// shareImage stays empty until this callback runs, so a share tap before
-						// then builds a File from an empty path.
+						// then is ignored.
 						shareImage = FileUtil.saveLocal2Bitmap(share,
 								"StealRedShare.png");
 					}
@@ -153,8 +154,15 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
 
 	@Override
 	public void onClick(View view) {
-		// The content URI is built on every click, close included; the authority must match the
-		// FileProvider declared for the app.
+		// Close finishes at once; share taps are ignored until the share image is saved. The
+		// authority must match the FileProvider declared for the app.
+		if (view.getId() == R.id.close) {
+			finish();
+			return;
+		}
+		if (TextUtils.isEmpty(shareImage)) {
+			return;
+		}
 		Uri uriToImage = FileProvider.getUriForFile(
 				UserStealRedShareUI.this,
 				"com.welvozo.fdg.fileProvider",

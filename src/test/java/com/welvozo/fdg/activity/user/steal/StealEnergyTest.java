@@ -273,6 +273,9 @@ public class StealEnergyTest extends AppTestBase {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UserStealRedShareUI.class.getName(), started.getComponent().getClassName());
         assertEquals("分分钟偷到好友0个能量,共计20元", started.getStringExtra("content"));
+        UserStealRedShareUI early = Robolectric.buildActivity(UserStealRedShareUI.class, started).setup().get();
+        early.findViewById(R.id.close).performClick();
+        assertTrue("closed before the poster is made", early.isFinishing());
         UserStealRedShareUI share = Robolectric.buildActivity(UserStealRedShareUI.class, started).setup().get();
         settle();
         await(() -> ((ImageView) share.findViewById(R.id.image_url)).getDrawable() != null);
