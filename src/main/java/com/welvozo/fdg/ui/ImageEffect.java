@@ -90,6 +90,7 @@ public class ImageEffect extends View
 	Rect r = new Rect(mapleft + 3,right + 3,
 			40 + imW * 2 - 2,bottom - 2);
 	RectF rf = new RectF(r);
+	canvas.save();
 	canvas.drawRoundRect(rf, 10, 10, paint);
 	canvas.drawBitmap(bm, mapleft, right, null);
 	canvas.restore();
