@@ -71,8 +71,8 @@ public class Share {
 	private static final String WEIBO_PREFERENCES_NAME = "com_weibo_sdk_android";
 
 	/**
-	 * Keeps the first Activity for the life of the process, and later calls with a different
-	 * Activity still get that first one. Returns null if the constructor threw.
+	 * Keeps one instance for the life of the process, and each call switches it to the Activity
+	 * passed in. Returns null if the constructor threw.
 	 */
 	public static Share get(Activity activity) {
 		if (sShare == null)
@@ -81,6 +81,8 @@ public class Share {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
+		if (sShare != null)
+			sShare.activity = activity;
 		return sShare;
 	}
 
@@ -157,14 +159,15 @@ public class Share {
 							.decodeStream(new URL(imagePath).openStream())
 							: BitmapFactory.decodeFile(imagePath);
 					if(imagePath.startsWith("http")){
-						imageObject.imagePath = imagePath;
+						imageObject.imageData = bitmap2Bytes(bitmap, false);
 					}else{
 						imageObject.imagePath = imagePath;
 					}
 					Bitmap newBitmap=Bitmap.createScaledBitmap(bitmap, WECHAT_THUMB_SIZE,
 							WECHAT_THUMB_SIZE, true);
 					// The source is released once the thumbnail exists. The full image still
-					// reaches WeChat by path through imageObject.imagePath, not as pixel data.
+					// reaches WeChat by path through imageObject.imagePath for a local file, or
+					// as JPEG data for a network path.
 					bitmap.recycle();
 
 					WXMediaMessage message = new WXMediaMessage(imageObject);
@@ -465,10 +468,10 @@ public class Share {
 	}
 
 	private byte[] bitmap2Bytes(Bitmap src, boolean recycle) {
-		// Both sides take the shorter edge, so the output is a square cropped from the top-left
-		// corner. A 300x200 source gives a 200x200 JPEG.
-		int w = src.getHeight() > src.getWidth() ? src.getWidth() : src.getHeight();
-		int h = src.getHeight() > src.getWidth() ? src.getWidth() : src.getHeight();
+		// The output keeps the full width and height of the source. A 300x200 source gives a
+		// 300x200 JPEG.
+		int w = src.getWidth();
+		int h = src.getHeight();
 		// RGB_565 has no alpha, so transparent pixels come out opaque in the JPEG.
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
