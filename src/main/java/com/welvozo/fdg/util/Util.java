@@ -29,9 +29,9 @@ public class Util extends com.telnevan.frame.util.Util {
     	
     }
     public static boolean isNumberX(int x,String str) {   
-        // An empty string matches [0-9]*, and parseInt then throws. Digit strings longer than the
-        // int range also throw, and x of 0 throws ArithmeticException.
-        Pattern pattern = Pattern.compile("[0-9]*");   
+        // An empty string does not match [0-9]+ and returns false. Digit strings longer than the
+        // int range throw, and x of 0 throws ArithmeticException.
+        Pattern pattern = Pattern.compile("[0-9]+");   
         Matcher isNum = pattern.matcher(str);   
         if( !isNum.matches() ) {   
             return false;   
