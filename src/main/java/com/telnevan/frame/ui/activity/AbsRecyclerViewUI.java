@@ -153,7 +153,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
             @Override
             public void onSuccess(final JSONObject result) {
                 if (mAdapter.getFooterView() != null) {
-                    ((XListViewFooter) mAdapter.getFooterView()).setState(0);
+                    ((XListViewFooter) mAdapter.getFooterView()).setState(XListViewFooter.STATE_NORMAL);
                 }
                 httpState = true;
                 List<T> infoList = handleHttpData(result);
@@ -254,7 +254,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                 handleHttpDataFailure();
 
                 if (mAdapter.getFooterView() != null) {
-                    ((XListViewFooter) mAdapter.getFooterView()).setState(0);
+                    ((XListViewFooter) mAdapter.getFooterView()).setState(XListViewFooter.STATE_NORMAL);
                 }
 
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -274,7 +274,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(layoutParams);
-        footerView.setState(0);
+        footerView.setState(XListViewFooter.STATE_NORMAL);
         footerView.setBackgroundColor(ContextCompat.getColor(mRecyclerView.getContext(), R.color.white));
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public abstract class AbsRecyclerViewUI<T extends Model> extends BaseUI implemen
                 // is set back to true when the response or failure arrives.
                 if (mAdapter.getFooterView().isClickable()) {
                     v.setClickable(false);
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     // Advances the next-page counter before the request; the callbacks decrement
                     // it again if the load fails or is rejected.
                     pageInfo[1] = pageInfo[1] + 1;

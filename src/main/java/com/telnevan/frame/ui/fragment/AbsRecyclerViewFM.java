@@ -140,7 +140,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                     return;
                 }
                 if (mAdapter.getFooterView() != null) {
-                    ((XListViewFooter) mAdapter.getFooterView()).setState(0);
+                    ((XListViewFooter) mAdapter.getFooterView()).setState(XListViewFooter.STATE_NORMAL);
                 }
                 httpState = true;
                 List<T> infoList = handleHttpData(result);
@@ -222,7 +222,7 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
                 handleHttpDataFailure();
 
                 if (mAdapter.getFooterView() != null) {
-                    ((XListViewFooter) mAdapter.getFooterView()).setState(0);
+                    ((XListViewFooter) mAdapter.getFooterView()).setState(XListViewFooter.STATE_NORMAL);
                 }
 
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -242,14 +242,14 @@ public abstract class AbsRecyclerViewFM<T extends Model> extends BaseFM implemen
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         footerView.setLayoutParams(layoutParams);
-        footerView.setState(0);
+        footerView.setState(XListViewFooter.STATE_NORMAL);
         footerView.setBackgroundColor(ContextCompat.getColor(mRecyclerView.getContext(), R.color.white));
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mAdapter.getFooterView().isClickable()) {
                     v.setClickable(false);
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     pageInfo[1] = pageInfo[1] + 1;
                     loadNetworkData(pageInfo[1], pageInfo[2]);
                 }

@@ -297,7 +297,7 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
                 adapter.getDatas().addAll(list);
                 if (adapter.getFooterView() != null) {
                     adapter.getFooterView().setClickable(true);
-                    ((XListViewFooter) adapter.getFooterView()).setState(0);
+                    ((XListViewFooter) adapter.getFooterView()).setState(XListViewFooter.STATE_NORMAL);
                 }
                 if (list.size() < pageInfo[2]) {
                     adapter.removeFooterView();
@@ -328,7 +328,7 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
     public XListViewFooter createFooterView() {
         XListViewFooter footerListView = new XListViewFooter(getActivity());
         footerListView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        footerListView.setState(0);
+        footerListView.setState(XListViewFooter.STATE_NORMAL);
         footerListView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
         footerListView.setClickable(true);
         footerListView.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
                 // fetch each page only once.
                 if (adapter.getFooterView().isClickable()) {
                     v.setClickable(false);
-                    ((XListViewFooter) v).setState(2);
+                    ((XListViewFooter) v).setState(XListViewFooter.STATE_LOADING);
                     // Advances the page before the request, so loadItem sends the next page
                     // number.
                     pageInfo[1]++;
