@@ -35,8 +35,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starting the app (J1): the launch screen with and without a cached ad, the stored user's silent re-login, the
- * maintenance notice, then MainUI's update check and cart badge; and the SVIP renewal reminder MainUI opens (J27).
+ * Starting the app: the launch screen with and without a cached ad, the stored user's silent re-login, the
+ * maintenance notice, then MainUI's update check and cart badge; and the SVIP renewal reminder MainUI opens.
  */
 public class StartTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Log in (J2), register (J3), reset the password (J4) and log out (J5) through the login module's
+ * Log in, register, reset the password and log out through the login module's
  * screens, each started as its caller starts it (the router, with the same extras).
  */
 public class LoginTest extends AppTestBase {

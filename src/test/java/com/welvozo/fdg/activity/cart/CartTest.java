@@ -42,7 +42,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cart (J9): a goods added from its page with an attribute (StoreGoodsInfoAttrSelectUI, 4010), then changed
+ * The cart: a goods added from its page with an attribute (StoreGoodsInfoAttrSelectUI, 4010), then changed
  * (4019) and deleted (4020) on MainUI's cart tab, the badge following; the attribute, stock and quantity rules.
  */
 public class CartTest extends AppTestBase {

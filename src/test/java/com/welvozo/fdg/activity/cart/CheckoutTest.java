@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 
 /**
- * J11, check out the cart: CartOrderInfoUI as the cart's 结算 starts it (sumMoney, sumDbMoney, sc_list), the default
+ * Check out the cart: CartOrderInfoUI as the cart's 结算 starts it (sumMoney, sumDbMoney, sc_list), the default
  * address (3031), each store's goods and shipping (3060) with its delivery and invoice picked on their screens, the
  * order (4011) stored from the cart's lines and handed to the cashier with the cart's port (4021).
  */

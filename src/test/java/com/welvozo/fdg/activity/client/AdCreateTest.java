@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: the advertiser creates an ad from ClientMainUI's 新建广告: the image (XimageUploadActivity), 基本资料
+ * The advertiser creates an ad from ClientMainUI's 新建广告: the image (XimageUploadActivity), 基本资料
  * (ClientAdAddDescUI), 左滑设置 (ClientAdAddLeftActionUI), 精准投放 (ClientAdAddIfUI with the city list or the map), 2007.
  */
 public class AdCreateTest extends AdTestBase {

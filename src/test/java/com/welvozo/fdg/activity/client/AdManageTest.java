@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J37: the advertiser's ads from ClientMainUI's 我的广告 (ClientAdBillLUI, 1007) to an ad (ClientAdBillInfoUI, 1020):
+ * The advertiser's ads from ClientMainUI's 我的广告 (ClientAdBillLUI, 1007) to an ad (ClientAdBillInfoUI, 1020):
  * dates (2020), 启用/停用 (2023), slogan (ClientAdBillInfoDescUI, 2019), swipe action (ClientAdBillInfoLeftActionUI,
  * 2021), picture (ClientAdBillInfoImageUI, 2973), targeting (ClientAdBillInfoIfUI, 1051, 2022).
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: an ad's statistics from ClientMainUI's 数据统计 (ClientAdAnalysisGUI with the main ad): page 1
+ * An ad's statistics from ClientMainUI's 数据统计 (ClientAdAnalysisGUI with the main ad): page 1
  * (ClientAdAnalysis1UI, 1052: totals and the last 7 days), page 2 (ClientAdAnalysis2UI, 1053: the month's swipers by
  * a dimension); and the exchanges of the advertiser's shop (/ad/ClientFloorUI, ClientFloorBillsUI, 1056).
  */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The advertiser (J35, J39) from /ad/ClientIndexUI (the route, no extras): the client page by the user's state, the application
+ * The advertiser from /ad/ClientIndexUI (the route, no extras): the client page by the user's state, the application
  * (ClientAdProve2UI), the service fee (ClientPaymentUI, PaymentBalanceInfoUI type 1), the real-name check
  * (ClientRealnameUI and its outcome screens) and the ad account's top-up (ClientRechargeUI, PaymentBalanceInfoUI type 2).
  */

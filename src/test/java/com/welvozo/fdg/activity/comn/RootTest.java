@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
 
-/** The risk warning and forced exit (J46): RootUI (nothing opens it) deletes the user and closes every screen. */
+/** The risk warning and forced exit: RootUI (nothing opens it) deletes the user and closes every screen. */
 public class RootTest extends AppTestBase {
 
     @Test

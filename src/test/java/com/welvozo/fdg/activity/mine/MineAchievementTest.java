@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 
 /**
- * Sharing my achievement poster (J30): MineAchievementUI as the home cell opens it (/mine/MineAchievementUI, no
+ * Sharing my achievement poster: MineAchievementUI as the home cell opens it (/mine/MineAchievementUI, no
  * extras), filled from 3049, and its QR code.
  */
 public class MineAchievementTest extends AppTestBase {

@@ -19,7 +19,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Points-exchange records and parcel tracking (J17): MineExchangeUI as the Mine tab's 积分兑换记录 opens it
+ * Points-exchange records and parcel tracking: MineExchangeUI as the Mine tab's 积分兑换记录 opens it
  * (/mine/MineExchangeUI, no extras), its shipped orders (3020, orderState 30) with their courier tracking
  * (m.kuaidi100.com, the Kuaidi100 stand-in), the order detail and the tracking page.
  */

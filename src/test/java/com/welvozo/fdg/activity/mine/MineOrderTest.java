@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.*;
 
 /**
- * J14, my orders by status: MineOrderUI as Mine's order buttons start it (order_status 0/10/20/30/40), the orders
+ * My orders by status: MineOrderUI as Mine's order buttons start it (order_status 0/10/20/30/40), the orders
  * of that status (3064) newest first, other tabs on a tap, none for a user without orders.
  */
 public class MineOrderTest extends AppTestBase {

@@ -49,7 +49,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile (J22) and the payout account (J21) from MineMainUI as the Mine tab opens it (/mine/MineMainUI, no
+ * The profile and the payout account from MineMainUI as the Mine tab opens it (/mine/MineMainUI, no
  * extras): nickname (2068), avatar from the gallery or the camera (2067), Alipay account (2012), bank card (2013).
  */
 public class MineProfileTest extends AppTestBase {

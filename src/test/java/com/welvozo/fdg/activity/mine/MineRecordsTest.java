@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My points and their top-up by card (J18) and the commission records (J19): MineMoneyInfoLUI with the extras the
+ * My points and their top-up by card and the commission records: MineMoneyInfoLUI with the extras the
  * Mine tab (我的积分) and MineLjsyUI (明细) give it, MineScoreRecharge (4102); the route-only MineBalanceLUI and MineSlipUI.
  */
 public class MineRecordsTest extends AppTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings (J23): MineSetUI as the Mine tab's title button opens it (/mine/MineSetUI, no extras), the phone guides of
+ * Settings: MineSetUI as the Mine tab's title button opens it (/mine/MineSetUI, no extras), the phone guides of
  * MineAdvaSetUI, the system settings with the step popup (XDaialogPopu), and about us.
  */
 public class MineSetTest extends AppTestBase {

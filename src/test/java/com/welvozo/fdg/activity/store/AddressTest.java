@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 
 /**
- * J13, delivery addresses: StoreAddressManageLUI as the order screens start it (for a result, no extras), an
+ * Delivery addresses: StoreAddressManageLUI as the order screens start it (for a result, no extras), an
  * address added with its area picked on StoreAddressAreaSelectUI (the shipped area table), edited, chosen back to
  * the order; deleted on a long press; the area picker's rules and its update from the server (3011).
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 
 /**
- * J10, buy one goods now: StoreOrderInfoUI as the goods page's attribute picker starts it, the address, delivery and
+ * Buy one goods now: StoreOrderInfoUI as the goods page's attribute picker starts it, the address, delivery and
  * invoice picked on their screens, the order (4002) stored and handed to the cashier; the order's rules.
  */
 public class BuyNowTest extends AppTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15, reviews: an order to review (MineOrderUI, 待评价) opens StoreCommentUI, each goods rated and written (4004),
+ * Reviews: an order to review (MineOrderUI, 待评价) opens StoreCommentUI, each goods rated and written (4004),
  * the order closed; text is required; StoreCommentLUI as the goods and store pages start it (id / store_id) lists
  * the reviews (3016 / 3052) with their counts, by rating.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Exchanging points for goods (J16): the exchange list as the home cell opens it (/score/StoreExchangeLUI, no
+ * Exchanging points for goods: the exchange list as the home cell opens it (/score/StoreExchangeLUI, no
  * extras), a row to StoreExchangeInfo (extra id), its 立即兑换 to StoreExchangeOrderInfoUI
  * (/store/StoreExchangeOrderInfoUI with the detail's bundle), the address picked, the exchange confirmed (4007) to
  * PaymentSuccessUI, or refused on too few points.

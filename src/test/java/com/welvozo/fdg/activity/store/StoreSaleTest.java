@@ -17,7 +17,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Applying to open a shop in the mall (J34): StoreSaleUI as Mine's 申请入驻商城 opens it for a user without a shop
+ * Applying to open a shop in the mall: StoreSaleUI as Mine's 申请入驻商城 opens it for a user without a shop
  * (route, no extras), to StoreSaleSuccessUI or StoreSaleFailUI, and from the fail page back to the form.
  */
 public class StoreSaleTest extends AppTestBase {

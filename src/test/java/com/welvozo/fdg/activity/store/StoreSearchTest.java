@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Searching goods or shops (J7): StoreSearchUI as the nearby screens open it (source 1, searchHint) lists the shops
+ * Searching goods or shops: StoreSearchUI as the nearby screens open it (source 1, searchHint) lists the shops
  * that match in SKStoreListLUI; as the mall's search bars open it (no extras) it hands the text to the goods list.
  */
 public class StoreSearchTest extends AppTestBase {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Invite friends and see my team (J40), buy and use an invite code (J41), from the invite page as UserMainUI
+ * Invite friends and see my team, buy and use an invite code, from the invite page as UserMainUI
  * opens it (/user/UserYqUI, no extras).
  */
 public class InviteTest extends AppTestBase {

@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older "life supermarket" exchange (J45): UserShopLUI (nothing opens it; started with no extras) with its
+ * The older "life supermarket" exchange: UserShopLUI (nothing opens it; started with no extras) with its
  * banners (1014) and products (1015) near the stored position, a product's page (UserShopDetailUI), the exchange
  * with the balance (UserShopOrderUI, /user/UserShopOrderUI with pid, price, stock; 2011), my exchanges
  * (UserOrderLUI, 1017), an order (OrderDetailUI, 1018) with its QR code and its shop, and the shops' map.

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
 
-/** The message centre (J44): UserMessageCoreLUI (nothing opens it; no extras) lists my messages and everyone's (1080). */
+/** The message centre: UserMessageCoreLUI (nothing opens it; no extras) lists my messages and everyone's (1080). */
 public class MessageCentreTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The new-user tasks (J29): UserNewtaskLUI as the home cell's route opens it, each unfinished task opening
+ * The new-user tasks: UserNewtaskLUI as the home cell's route opens it, each unfinished task opening
  * its screen, and the reward claimed once every task is done (2016).
  */
 public class NewtaskTest extends AppTestBase {

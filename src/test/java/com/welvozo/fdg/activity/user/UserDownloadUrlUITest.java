@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 
 /**
- * J24: Mine's 邀请会员 row opens /user/UserDownloadUrlUI with no extras (MineIndexUI and the user route table are not
+ * Mine's 邀请会员 row opens /user/UserDownloadUrlUI with no extras (MineIndexUI and the user route table are not
  * in the build yet): the page shows the download QR image whose address 3072 gives, fetched through Fresco.
  */
 public class UserDownloadUrlUITest extends AppTestBase {

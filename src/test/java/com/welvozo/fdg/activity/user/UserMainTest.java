@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The earnings dashboard (J43): UserMainUI, the user page /ad/ClientIndexUI opens on, with its notices, its
+ * The earnings dashboard: UserMainUI, the user page /ad/ClientIndexUI opens on, with its notices, its
  * balance and earnings (refreshed on the com.welvozo.fdg.updmoney broadcast), its check-in panel (once a day, a
  * make-up check-in of a missed day, the reward of 7 days in a row), my earnings (UserProfitUI) and the invitation
  * ranking (UserRankingUI).

@@ -21,7 +21,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12, pay at the cashier: PaymentUI as the order screens start it (orderId, money; the cart and VIP add the port
+ * Pay at the cashier: PaymentUI as the order screens start it (orderId, money; the cart and VIP add the port
  * to write, httpPort), the methods the server allows (3061), the payment (4025) by balance, a short balance
  * refused with the server's message, Alipay and WeChat Pay leaving the order unpaid, cash on delivery.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a goods page's share sheet. ShareUI is started with the extras StoreGoodsInfoUI gives it (the goods page is not
+ * A goods page's share sheet. ShareUI is started with the extras StoreGoodsInfoUI gives it (the goods page is not
  * in the build yet): the 3004 share link and goods name, and the goods icon fetched and saved as the page saves it.
  * QQ and Weibo are not installed here (stand-ins), nor is WeChat (the served SDK finds no signed WeChat).
  */

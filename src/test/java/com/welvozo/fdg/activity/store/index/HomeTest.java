@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing the mall (J6): MainUI's home tab with the server's floors and recommended goods, a cell opening its goods
+ * Browsing the mall: MainUI's home tab with the server's floors and recommended goods, a cell opening its goods
  * page with its three tabs, each of MainUI's tabs; the cells' click types, and the goods list's filters and sorts.
  */
 public class HomeTest extends AppTestBase {

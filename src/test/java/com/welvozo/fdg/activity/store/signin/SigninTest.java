@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The daily check-in (J25): SigninRUI as the home tab's title button opens it (/store/SinginRUI, no extras): this
+ * The daily check-in: SigninRUI as the home tab's title button opens it (/store/SinginRUI, no extras): this
  * week's days, a check-in counted once a day, the 7-days reward, the make-up check-in of a missed day.
  */
 public class SigninTest extends AppTestBase {

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finding a nearby shop and viewing it (J31): the nearby list (SKNearbyIndexRFM, as SKMainUI's nearby tab hosts it)
+ * Finding a nearby shop and viewing it: the nearby list (SKNearbyIndexRFM, as SKMainUI's nearby tab hosts it)
  * nearest first from the Baidu position, a type's shops (SKStoreListLUI as the category grid opens it), and a shop's
  * page (SKStoreInfoUI as a row opens it) with its goods and comments.
  */

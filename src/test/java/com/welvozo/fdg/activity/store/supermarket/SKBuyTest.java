@@ -24,7 +24,7 @@ import static com.welvozo.fdg.activity.store.supermarket.NearbyShopsTest.text;
 import static org.junit.Assert.*;
 
 /**
- * Paying a shop in person and seeing my in-store spending (J33): SKBuyUI with the extras the shop's page gives
+ * Paying a shop in person and seeing my in-store spending: SKBuyUI with the extras the shop's page gives
  * /sk/SKBuyUI (storeId, storeName, scale as shown), the cashier (PaymentUI), then SKBuyLUI as Mine's 消费明细记录
  * opens it (/sk/SKBuyLUI, no extras).
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Buying a nearby shop's goods (J32): SKGoodsInfoUI as the shop's page opens it (id), an attribute picked, then the
+ * Buying a nearby shop's goods: SKGoodsInfoUI as the shop's page opens it (id), an attribute picked, then the
  * order screen (StoreOrderInfoUI) and the cashier (PaymentUI).
  */
 public class SKGoodsInfoTest extends AppTestBase {

@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Becoming a VIP (J26): VipIndexLUI as the home cell opens it (/user/VipIndexLUI, no extras), after MainUI's
+ * Becoming a VIP: VipIndexLUI as the home cell opens it (/user/VipIndexLUI, no extras), after MainUI's
  * location fix (BaiduLocation); its button to VipInfoUI (3047 price), on to the cashier (PaymentUI with money,
  * userid, httpPort 4023), paid from the balance: the user a member, as the VIP page then shows.
  */

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Withdraw money (J20) to Alipay and to a bank card, refused above the balance, with its history; setting the
- * payout account from the withdraw page (J21). The withdraw page opens from MineLjsyUI (/user/UserChangeMoneyUI).
+ * Withdraw money to Alipay and to a bank card, refused above the balance, with its history; setting the
+ * payout account from the withdraw page. The withdraw page opens from MineLjsyUI (/user/UserChangeMoneyUI).
  */
 public class WithdrawTest extends AppTestBase {
 
@@ -129,7 +129,7 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("请先填写银行卡信息！", text(page, R.id.msg));
         assertEquals("请填写提现银行卡帐号", text(page, R.id.alipayName));
 
-        // J21: the payout row opens the bank card screen
+        // the payout row opens the bank card screen
         page.getView().findViewById(R.id.ll_alipay).performClick();
         MinePayBankInfoUI bank = next(MinePayBankInfoUI.class).get();
         ((EditText) bank.findViewById(R.id.account)).setText("6222000011112222");

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shake for a red packet (J28): UserRedAwardUI as MainUI's red-packet icon opens it (/user/UserRedAwardUI, no
+ * Shake for a red packet: UserRedAwardUI as MainUI's red-packet icon opens it (/user/UserRedAwardUI, no
  * extras), the phone's accelerometer played by Robolectric's sensor manager; the draw (4008), its outcome screens,
  * and the winners' records (3023) as the title's right text opens them (/user/UserRedAwardRecordUI, userId).
  */

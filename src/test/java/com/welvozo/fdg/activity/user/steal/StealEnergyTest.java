@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steal energy from friends (J42): UserStealRedMainUI as UserMainUI's 偷红包 button opens it
+ * Steal energy from friends: UserStealRedMainUI as UserMainUI's 偷红包 button opens it
  * (/user/UserStealRedMainUI, no extras): my state (3026), the rules (UserStealRedRuleUI, 4010), a search for
  * people (4012), a steal (UserStealRedStealInUI, 4011), the records with recovery (UserStealRedListUI, 3025, 4009).
  */
