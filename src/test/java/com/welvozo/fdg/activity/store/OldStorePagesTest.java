@@ -18,7 +18,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older store pages, which nothing opens (shared/survey/jobs.md), each started bare: the brand page
+ * The older store pages, which nothing opens, each started bare: the brand page
  * (StoreBrandLUI, 3007) and the type page (StoreTypeUI, 3002) to the goods list (StoreListRUI with goodsBrandId /
  * id), the older store home (StoreMainLFM: 3001 goods, 4023 header) to a goods page, and the two static pages.
  */
