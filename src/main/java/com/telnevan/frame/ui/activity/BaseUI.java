@@ -127,7 +127,7 @@ public abstract class BaseUI extends FragmentActivity implements SwipeRefreshLay
     private LinearLayout initTitleView() {
         titleView = (TitleView) inflater.inflate(setTitleLayout(), null);
         titleView.init(this);
-        return (LinearLayout) titleView;
+        return titleView;
     }
 
     /**
