@@ -126,8 +126,8 @@ public class InjectUtils {
                         //12.循环设置view集合
                         for (int viewId : viewIds) {
                             // Ids not found return null and are skipped.
-                            Method viewIdOne = clsActivity.getMethod("findViewById", int.class);
-                            View view= (View) viewIdOne.invoke(object,viewId);
+                            Method findViewById = clsActivity.getMethod("findViewById", int.class);
+                            View view= (View) findViewById.invoke(object,viewId);
                             if(view!=null){
                                 //13.通过view对象获取设置监听的方法
                                 Method setListener = view.getClass().getMethod(listenerSetter, listenerType);

@@ -29,9 +29,9 @@ public class Utils {
         // Resolves the attribute against the context theme; a.getColor returns 0 when the
         // attribute is not set. The array must be recycled before returning.
         final TypedArray a = context.obtainStyledAttributes(new TypedValue().data, new int[]{attr});
-        int attributeResourceId = a.getColor(0, 0);
+        int color = a.getColor(0, 0);
         a.recycle();
-        return attributeResourceId;
+        return color;
     }
 
 }
