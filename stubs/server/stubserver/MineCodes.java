@@ -109,7 +109,7 @@ final class MineCodes {
         int[] waits = new int[4];
         for (JSONObject order : store.findAll("orders", "user_id", user.optString("id"))) {
             int state = order.optInt("order_status");
-            if (state >= 10 && state <= 40 && state % 10 == 0) waits[state / 10 - 1]++;
+            if (state >= OrderCodes.UNPAID && state <= OrderCodes.TO_REVIEW && state % 10 == 0) waits[state / 10 - 1]++;
         }
         String balance = user.optString("BALANCE", "0.00");
         return Server.ok(Server.obj("data", Server.obj("waitPay", waits[0], "waitShip", waits[1],
