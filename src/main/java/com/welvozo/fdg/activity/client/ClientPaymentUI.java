@@ -210,11 +210,11 @@ public class ClientPaymentUI extends BaseUI implements View.OnClickListener{
 			@Override
 			public void onSuccess(JSONObject t) {
 				if("1".equals(t.optString("result"))){
-					JSONObject jsonArray = t.optJSONObject("data");
-					if(1 == jsonArray.optInt("code")){
-						alipay(jsonArray.optString("orderNumber"));
+					JSONObject data = t.optJSONObject("data");
+					if(1 == data.optInt("code")){
+						alipay(data.optString("orderNumber"));
 					}else{
-						alert(jsonArray.optString("msg"));
+						alert(data.optString("msg"));
 					}
 				}else{
 					alert("生成订单失败");

@@ -28,10 +28,10 @@ public class ShopMainJsonBeanItemConvert {
         return shopMainJsonBean;
     }
 
-    public List<ShopMainJsonBean.ItemInfoListBean> convertItemInfoList(List<Data.Item> floorList) {
+    public List<ShopMainJsonBean.ItemInfoListBean> convertItemInfoList(List<Data.Item> recommendedGoods) {
         List<ShopMainJsonBean.ItemInfoListBean> itemInfoList = new ArrayList<>();
         // Throws if recommendedGoods is null.
-        for (Data.Item item : floorList) {
+        for (Data.Item item : recommendedGoods) {
             ShopMainJsonBean.ItemInfoListBean itemInfoListBean = new ShopMainJsonBean.ItemInfoListBean();
             itemInfoListBean.itemType = "shopItem";
             itemInfoListBean.module = "";
