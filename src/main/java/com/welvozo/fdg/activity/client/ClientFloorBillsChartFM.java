@@ -40,8 +40,7 @@ public class ClientFloorBillsChartFM extends Fragment {
     private LinearLayout bg;
 
     public static ClientFloorBillsChartFM newInstance() {
-        ClientFloorBillsChartFM f = new ClientFloorBillsChartFM();
-        return f;
+        return new ClientFloorBillsChartFM();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MineIndexUI extends BaseFM implements View.OnClickListener {
      * Loaded once when the fragment is built; onStart queries again, so the other methods see the
      * row read at the latest start. It may be null when no User row is stored.
      */
-    private User user = (User) new Select().from(User.class).executeSingle();
+    private User user = new Select().from(User.class).executeSingle();
     private TextView notpayBadge, payBadge, receivedBadge, myorderBadge;
 
     /**
@@ -395,7 +395,7 @@ public class MineIndexUI extends BaseFM implements View.OnClickListener {
         super.onStart();
         // Re-query so edits made on other screens, such as profile or login changes, show when the
         // fragment comes back.
-        user = (User) new Select().from(User.class).executeSingle();
+        user = new Select().from(User.class).executeSingle();
         //判断用户信息
         initUserInfo();
         // The network refresh and image load run only when a User row exists; initUserInfo above

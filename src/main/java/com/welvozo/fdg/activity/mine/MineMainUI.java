@@ -69,7 +69,7 @@ public class MineMainUI extends BaseUI {
         super.onRestart();
         // Reloads the User so edits saved on the child screens show up. Only the editable fields
         // are refreshed.
-        user = (User) new Select().from(User.class).executeSingle();
+        user = new Select().from(User.class).executeSingle();
         ((TextView) findViewById(R.id.nc)).setText(Util.isEmpty(user.getUsername()) ? "暂无" : user.getUsername());
         ((TextView) findViewById(R.id.alipayName)).setText(Util.isEmpty(user.getAlipayName()) ? "暂无" : user.getAlipayName());
         ((TextView) findViewById(R.id.bankName)).setText(Util.isEmpty(user.getBankName()) ? "暂无" : user.getBankName());
