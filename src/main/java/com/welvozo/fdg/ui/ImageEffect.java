@@ -48,8 +48,8 @@ public class ImageEffect extends View
 	Drawable im = getResources().getDrawable(src);
 	
 	Bitmap bm = BitmapFactory.decodeResource(getResources(), src);
-	int imW = (int) d.getIntrinsicWidth(); 
-	int imH = (int) d.getIntrinsicHeight(); 
+	int imW = d.getIntrinsicWidth(); 
+	int imH = d.getIntrinsicHeight(); 
 	// Despite its name, right is the top edge of the lower image: 100 + imH, so a 40px image
 	// starts at 140 and ends at 180.
 	int right = 100 + imH;

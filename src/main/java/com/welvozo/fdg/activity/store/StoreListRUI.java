@@ -663,7 +663,7 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
 		}
 		if(storeList.getdBi()>0) {
 			(holder.getView(R.id.dbMoney)).setVisibility(View.VISIBLE);
-			((TextView) (holder.getView(R.id.dbMoney))).setText("(可报销¥" + Util.doubleFormat(Double.valueOf(storeList.getdBi())) + ")");
+			((TextView) (holder.getView(R.id.dbMoney))).setText("(可报销¥" + Util.doubleFormat(storeList.getdBi()) + ")");
         }else{
 			(holder.getView(R.id.dbMoney)).setVisibility(View.GONE);
 			((TextView) (holder.getView(R.id.dbMoney))).setText("");

@@ -769,7 +769,7 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                         map.put("name", jl.optString("main_name"));
                         listdata.add(map);
                     }
-                    View gridview = (View) inflater.inflate(R.layout.item_vp_gr, null);
+                    View gridview = inflater.inflate(R.layout.item_vp_gr, null);
                     GridView gridview_image = (GridView) gridview.findViewById(R.id.gridView);
                     gridview_image.setNumColumns(columnNumber);
                     gridview_image.getLayoutParams().height = AndroidUtil.getWindowWith() / 2;
@@ -805,7 +805,7 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
                         map.put("name", jl.optString("main_name"));
                         listdata.add(map);
                     }
-                    View gridview = (View) inflater.inflate(R.layout.item_vp_gr, null);
+                    View gridview = inflater.inflate(R.layout.item_vp_gr, null);
                     GridView gridview_image = (GridView) gridview.findViewById(R.id.gridView);
                     gridview_image.setNumColumns(columnNumber);
                     gridview_image.getLayoutParams().height = AndroidUtil.getWindowWith() / 2;
@@ -895,7 +895,7 @@ public class StoreMainLFM extends AbsRecyclerViewFM<StoreMain> implements View.O
 
         public sGridViewAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to, int height, int lineNumber, int columnNumber) {
             super(context, data, resource, from, to);
-            this.list = (List<HashMap<String, String>>) (List) data;
+            this.list = (List<HashMap<String, String>>) data;
             this.lineNumber = lineNumber;
             this.columnNumber = columnNumber;
             // Each cell gets an equal share of the grid: its height is the grid height divided by

@@ -143,7 +143,7 @@ public class SigninShareUI extends BaseUI implements View.OnClickListener{
             setCode(centerFrame.getWidth());
 
             //设置头像
-            FrameLayout.LayoutParams headLp = new FrameLayout.LayoutParams((int) ((int)(centerFrame.getWidth()/40.0f*8)), (int) ((int)(centerFrame.getWidth()/40.0f*8)));
+            FrameLayout.LayoutParams headLp = new FrameLayout.LayoutParams((int)(centerFrame.getWidth()/40.0f*8), (int)(centerFrame.getWidth()/40.0f*8));
             headLp.gravity = Gravity.CENTER_HORIZONTAL;
             // Lifting the avatar by half its size centers it on the frame's top edge. For example,
             // with topMargin 120 and size 200 the margin becomes 20.

@@ -422,7 +422,7 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
             int Y = -headView.getTop();
             if(Y>=0){
                 if(Y<=height){
-                    alpha = (int) (Y*255/height);
+                    alpha = Y*255/height;
                 }else{
                     alpha = 255;
                 }
