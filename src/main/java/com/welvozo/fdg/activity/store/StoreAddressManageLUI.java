@@ -238,8 +238,8 @@ public class StoreAddressManageLUI extends AbsListViewUI<Address>{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a successful add or edit reloads the list.
-		if(resultCode==-1)
+		// Only a successful add or edit reloads the list.
+		if(resultCode==RESULT_OK)
 		{
 			getListView().startRefresh();
 		}

@@ -81,13 +81,12 @@ public class UserCoreHeadUI extends BaseUI {
 		// Request 1 is the camera, 2 the gallery, both then go to crop; 3 is the crop result.
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(adUri);
 			}
 			break;
 		case 2:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(data.getData());
 			}
 			break;

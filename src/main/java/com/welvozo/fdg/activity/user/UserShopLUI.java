@@ -80,7 +80,7 @@ public class UserShopLUI extends AbsListViewUI<Product> {
         viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
         // Height is 240/600 of the window width, so a 1080-wide screen gets a 432-pixel pager; -1
         // is MATCH_PARENT for the width.
-        viewPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, AndroidUtil.getWindowWith(this) * 240 / 600));
+        viewPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AndroidUtil.getWindowWith(this) * 240 / 600));
         viewdots = (LinearLayout) headerView.findViewById(R.id.viewdots);
         // Added as a header, so list positions include one extra row ahead of the products.
         getListView().addHeaderView(headerView);

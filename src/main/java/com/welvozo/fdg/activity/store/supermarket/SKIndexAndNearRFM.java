@@ -691,7 +691,7 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
                 imageViews.add(i);
             }
             tv = new TextView(getActivity());
-            FrameLayout.LayoutParams tvP = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams tvP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             tv.setLayoutParams(tvP);
             tv.setText("1" + "/" + urlList.length());
             tv.setTextSize(8);

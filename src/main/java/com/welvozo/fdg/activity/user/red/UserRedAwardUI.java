@@ -81,7 +81,7 @@ public class UserRedAwardUI extends BaseUI {
         setContentView(R.layout.ui_user_red_award);
 
         // Ad strip height is one fifth of the window height, e.g. 1920 px tall gives 384 px.
-        findViewById(R.id.adIconView).setLayoutParams(new LinearLayout.LayoutParams(-1, AndroidUtil.getWindowHeight() / 5));
+        findViewById(R.id.adIconView).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AndroidUtil.getWindowHeight() / 5));
         findViewById(R.id.comn_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
