@@ -320,13 +320,13 @@ public class StoreListRUI extends AbsRecyclerViewUI<StoreList> implements View.O
 		if(list.size()>0){
 			sPw = new XStoreListPW(this, list, ifItems, new XStoreListPW.CallBack() {
 				@Override
-				public void confirm(List<HashMap<String, String>> selectedItems, String ifItems) {
+				public void confirm(List<HashMap<String, String>> selectedItems, String values) {
 					// A non-empty summary is highlighted and replaces the filter name. An empty
 					// summary returns the chip to its neutral look.
-					if(!Util.isEmpty(ifItems)) {
+					if(!Util.isEmpty(values)) {
 						contentView.setTextColor(Color.parseColor("#ff9c00"));
 						iconView.setVisibility(View.GONE);
-						contentView.setText(ifItems);
+						contentView.setText(values);
 						view.setBackgroundResource(R.drawable.public_bg_circle_app_color);
 					}else{
 						contentView.setTextColor(Color.parseColor("#666666"));

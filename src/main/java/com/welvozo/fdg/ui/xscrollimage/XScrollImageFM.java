@@ -40,9 +40,9 @@ public class XScrollImageFM extends Fragment {
      */
     public static XScrollImageFM newInstance(String[] images) {
         XScrollImageFM fm = new XScrollImageFM();
-        Bundle savedInstanceState = new Bundle();
-        savedInstanceState.putStringArray("mImageUrls", images);
-        fm.setArguments(savedInstanceState);
+        Bundle args = new Bundle();
+        args.putStringArray("mImageUrls", images);
+        fm.setArguments(args);
         return fm;
     }
 
@@ -84,11 +84,11 @@ public class XScrollImageFM extends Fragment {
         if (mImageUrls != null && mImageUrls.length > 0) {
             for (int i = 0; i < mImageUrls.length; i++) {
                 View dotView = new View(getActivity());
-                FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(
                         10, 10);
-                frameLayout.leftMargin = 3;
-                frameLayout.rightMargin = 3;
-                dotView.setLayoutParams(frameLayout);
+                dotParams.leftMargin = 3;
+                dotParams.rightMargin = 3;
+                dotView.setLayoutParams(dotParams);
                 dotView.setBackgroundResource(R.drawable.view_xscrollimage_point_up);
                 dots.add(dotView);
                 viewid.addView(dotView);

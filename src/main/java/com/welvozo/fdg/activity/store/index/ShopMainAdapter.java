@@ -555,17 +555,17 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
                 // position grows without bound as the switcher advances. The modulo cycles through
                 // the list, so with 3 entries position 7 shows entry 1. An empty list would divide
                 // by zero.
-                String remindStatus = item.itemContentList.get(position % item.itemContentList.size()).itemTitle;
+                String title = item.itemContentList.get(position % item.itemContentList.size()).itemTitle;
                 // The main title uses itemTitle coloured by itemTitleColor. The small text view
                 // uses itemSubTitle coloured by itemSubTitleColor. Both colours go through
                 // Color.parseColor and must be valid colour strings.
-                String rightText = item.itemContentList.get(position % item.itemContentList.size()).itemTitleColor;
-                String dataID = item.itemContentList.get(position % item.itemContentList.size()).itemSubTitle;
-                String leftText = item.itemContentList.get(position % item.itemContentList.size()).itemSubTitleColor;
-                ((TextView) view.findViewById(R.id.textview)).setText(dataID);
-                ((TextView) view.findViewById(R.id.textview)).setTextColor(Color.parseColor(leftText));
-                ((TextView) view.findViewById(R.id.switch_title_text)).setText(remindStatus);
-                ((TextView) view.findViewById(R.id.switch_title_text)).setTextColor(Color.parseColor(rightText));
+                String titleColor = item.itemContentList.get(position % item.itemContentList.size()).itemTitleColor;
+                String subTitle = item.itemContentList.get(position % item.itemContentList.size()).itemSubTitle;
+                String subTitleColor = item.itemContentList.get(position % item.itemContentList.size()).itemSubTitleColor;
+                ((TextView) view.findViewById(R.id.textview)).setText(subTitle);
+                ((TextView) view.findViewById(R.id.textview)).setTextColor(Color.parseColor(subTitleColor));
+                ((TextView) view.findViewById(R.id.switch_title_text)).setText(title);
+                ((TextView) view.findViewById(R.id.switch_title_text)).setTextColor(Color.parseColor(titleColor));
                 // The listener captures this call's position, so a click opens the entry currently
                 // shown, not the first one.
                 view.setOnClickListener(new View.OnClickListener() {

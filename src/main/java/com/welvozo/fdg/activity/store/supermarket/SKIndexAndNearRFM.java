@@ -96,19 +96,19 @@ public class SKIndexAndNearRFM extends AbsRecyclerViewFM<SKNearby> implements Vi
     private View headView;
 
     @Override
-    protected void bindView(View findViewById) {
+    protected void bindView(View inflateView) {
         showLoding();
         // setLoadPattern(2) and setPageInfo's {1, 1, 50} are settings from the base class, and
         // their meaning is decided there.
         setLoadPattern(2);
         setUpdLocalData(false);
 
-        title = (LinearLayout) findViewById.findViewById(R.id.title);
+        title = (LinearLayout) inflateView.findViewById(R.id.title);
 
         // A status-bar spacer goes at index 0, so the title content sits below the system bar.
         title.addView(StatusBarUtil.createStatusBarView(getActivity(), 0), 0);
 
-        findViewById.findViewById(R.id.titleText).setOnClickListener(this);
+        inflateView.findViewById(R.id.titleText).setOnClickListener(this);
 
         //获取LayoutInflater对象
         inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

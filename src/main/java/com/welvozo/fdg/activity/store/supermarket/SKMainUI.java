@@ -109,21 +109,21 @@ public class SKMainUI extends BaseUI implements View.OnClickListener {
     }
 
     /**
-     * The parameter shadows the field, so this.fromFragment is the one being hidden. A fragment is
+     * this.fromFragment is the one being hidden. A fragment is
      * added on its first switch and only shown afterwards. It is added with its class name as tag.
      * Commits allow state loss so a switch after state saving does not throw.
      */
-    public void switchFragment(Fragment fromFragment) {
-        if (!fromFragment.isAdded()) {
+    public void switchFragment(Fragment toFragment) {
+        if (!toFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().hide(this.fromFragment)
-                    .add(R.id.fl_content, fromFragment, fromFragment.getClass().getName())
-                    .show(fromFragment).commitAllowingStateLoss();
+                    .add(R.id.fl_content, toFragment, toFragment.getClass().getName())
+                    .show(toFragment).commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction().hide(this.fromFragment)
-                    .show(fromFragment).commitAllowingStateLoss();
+                    .show(toFragment).commitAllowingStateLoss();
         }
         // The field must be updated after the commit so the next switch hides this fragment.
-        this.fromFragment = fromFragment;
+        this.fromFragment = toFragment;
     }
 
     /**

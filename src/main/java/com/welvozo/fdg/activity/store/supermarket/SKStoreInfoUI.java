@@ -304,7 +304,7 @@ public class SKStoreInfoUI extends BaseUI {
                             }
                             recyclerview.addItemDecoration(new BaseItemDecoration(SKStoreInfoUI.this,
                                     R.color.base_bg));
-                            recyclerview.setAdapter(new BaseRecyclerAdapter(recyclerview
+                            recyclerview.setAdapter(new GoodsAdapter(recyclerview
                                     .getContext(), list));
                         }
                     }
@@ -345,9 +345,9 @@ public class SKStoreInfoUI extends BaseUI {
     /**
      * Adapter for the store's goods rows. Each row opens SKGoodsInfoUI with goods_id.
      */
-    class BaseRecyclerAdapter extends AbsRecyclerAdapter<JSONObject> {
+    class GoodsAdapter extends AbsRecyclerAdapter<JSONObject> {
 
-        public BaseRecyclerAdapter(Context context, List<JSONObject> listDatas) {
+        public GoodsAdapter(Context context, List<JSONObject> listDatas) {
             super(context, listDatas);
         }
 

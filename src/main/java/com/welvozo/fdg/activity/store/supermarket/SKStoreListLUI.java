@@ -88,7 +88,7 @@ public class SKStoreListLUI extends AbsListViewUI<SKStoreList> {
     protected List<SKStoreList> handleHttpData(JSONObject JSON) {
         // Rows are only produced when result is "1" and data.code is 1; any other response gives
         // an empty list, and a server message is shown only when code is not 1.
-        List<SKStoreList> conversation = new ArrayList<>();
+        List<SKStoreList> list = new ArrayList<>();
         if ("1".equals(JSON.optString("result"))) {
             JSONObject data = JSON.optJSONObject("data");
             if (1 == data.optInt("code")) {
@@ -108,14 +108,14 @@ public class SKStoreListLUI extends AbsListViewUI<SKStoreList> {
                         // A missing gift_integral defaults to 0, which is shown as "0%".
                         model.setScale(mapjson.optInt("gift_integral",0));
                         model.setTypeValue(getIntent().getStringExtra("id"));
-                        conversation.add(model);
+                        list.add(model);
                     }
                 }
             } else {
                 alert(data.optString("msg"));
             }
         }
-        return conversation;
+        return list;
     }
 
     @Override

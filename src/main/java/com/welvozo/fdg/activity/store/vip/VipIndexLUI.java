@@ -136,7 +136,7 @@ public class VipIndexLUI extends AbsRecyclerViewUI<VipIndex> {
     protected List<VipIndex> handleHttpData(JSONObject JSON) {
         // The loading view is closed for any response, even one that yields no rows.
         dismissLoding();
-        List<VipIndex> conversation = new ArrayList<>();
+        List<VipIndex> list = new ArrayList<>();
         if ("1".equals(JSON.optString("result"))) {
             JSONObject data = JSON.optJSONObject("data");
             if (1 == data.optInt("code")) {
@@ -183,14 +183,14 @@ public class VipIndexLUI extends AbsRecyclerViewUI<VipIndex> {
                         model.setHead(mapjson.optString("head"));
                         model.setItemval(mapjson.optString("itemval"));
                         model.setNickName(mapjson.optString("nickName"));
-                        conversation.add(model);
+                        list.add(model);
                     }
                 }
             } else {
                 alert(data.optString("msg"));
             }
         }
-        return conversation;
+        return list;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
 				new BaseImage.FrescoCallback() {
 					@Override
 					public void loadComplete(Bitmap bitmap) {
-						Bitmap share = ImageUtil.stealRedShareImage(
+						Bitmap shareBitmap = ImageUtil.stealRedShareImage(
 								UserStealRedShareUI.this,
 								"http://www.shop.example/notice/invitation.do?inviter="
 										+ inviteCode,
@@ -143,10 +143,10 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
 								bitmap,
 								getIntent().getStringExtra("content"),
 								"邀请号:" + inviteCode);
-						imageUrl.setImageBitmap(share);
+						imageUrl.setImageBitmap(shareBitmap);
 						// shareImage stays empty until this callback runs, so a share tap before
 						// then is ignored.
-						shareImage = FileUtil.saveLocal2Bitmap(share,
+						shareImage = FileUtil.saveLocal2Bitmap(shareBitmap,
 								"StealRedShare.png");
 					}
 				});
