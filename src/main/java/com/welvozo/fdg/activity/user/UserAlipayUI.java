@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @Route(path = "/user/UserAlipayUI")
 public class UserAlipayUI extends BaseUI {
 
-    private Button login;
+    private Button submitButton;
     private EditText acount;
     private EditText name;
 
@@ -39,11 +39,11 @@ public class UserAlipayUI extends BaseUI {
     }
 
     public void initView() {
-        login = (Button) findViewById(R.id.button);
+        submitButton = (Button) findViewById(R.id.button);
         acount = (EditText) findViewById(R.id.acount);
         name = (EditText) findViewById(R.id.name);
 
-        login.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both fields must be non-empty before the confirmation dialog is offered.

@@ -634,8 +634,8 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
         }
         // Pager height is derived from the window width. For example, 1080 / 2.25 = 480 px, split
         // later into two 240 px rows.
-        final int columnWidth = AndroidUtil.getWindowWith();
-        int height = (int) (columnWidth / 2.25f);
+        final int windowWidth = AndroidUtil.getWindowWith();
+        int height = (int) (windowWidth / 2.25f);
         final DecoratorViewPager pager = holder.getView(R.id.AV1);
         pager.getLayoutParams().height = height;
         pager.setVisibility(View.VISIBLE);

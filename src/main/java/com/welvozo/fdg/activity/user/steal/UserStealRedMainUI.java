@@ -617,21 +617,21 @@ public class UserStealRedMainUI extends BaseUI implements View.OnClickListener {
      */
     public List<Point> getDoubleRound(int count) {
         List<Point> point = new ArrayList<>(count);
-        Point tmp = new Point(stealRedView.getWidth() / 2, stealRedView.getHeight() / 2);
-        int tmp1 = count / 2;
-        if (tmp1 == 0) {
-            tmp1 = 1;
+        Point center = new Point(stealRedView.getWidth() / 2, stealRedView.getHeight() / 2);
+        int innerCount = count / 2;
+        if (innerCount == 0) {
+            innerCount = 1;
         }
         // The inner ring sits 40% of the way from the min radius to the max radius. With min 100
         // and max 300 px that is 100 + 200 / 10 * 4 = 180 px.
         double radius = (stealRedView.getMaxRadius() - stealRedView.getMinRadius()) / 10.00 * 4; //内圈
-        double radius_ = radius + stealRedView.getMinRadius();
-        point.addAll(getRandomPoint(tmp, radius_, tmp1, Util.dip2px(this, 60) / 2));
+        double ringRadius = radius + stealRedView.getMinRadius();
+        point.addAll(getRandomPoint(center, ringRadius, innerCount, Util.dip2px(this, 60) / 2));
         // The outer ring uses the full gap, so its radius equals getMaxRadius(). With the same
         // numbers that is 300 px.
         radius = (stealRedView.getMaxRadius() - stealRedView.getMinRadius()) / 10.00 * 10; //外圈,总圈
-        radius_ = radius + stealRedView.getMinRadius();
-        point.addAll(getRandomPoint(tmp, radius_, count - tmp1, Util.dip2px(this, 60) / 2));
+        ringRadius = radius + stealRedView.getMinRadius();
+        point.addAll(getRandomPoint(center, ringRadius, count - innerCount, Util.dip2px(this, 60) / 2));
         return point;
     }
 
@@ -650,7 +650,7 @@ public class UserStealRedMainUI extends BaseUI implements View.OnClickListener {
         // positive bound, so the slot must be at least 1 px whenever count > 0.
         int disRand = (int) ((radius * 2.00) / count);
         Random random = new Random();
-        int tmp = random.nextInt(2);
+        int mirrorSide = random.nextInt(2);
         for (int i = 0; i < count; i++) {
             Point pointTemp = new Point();
             pointTemp.x = random.nextInt(disRand) + 1;
@@ -659,7 +659,7 @@ public class UserStealRedMainUI extends BaseUI implements View.OnClickListener {
             // Lower half of the circle. Every x stays within [center.x - radius, center.x +
             // radius], so the value under the square root is never negative (up to int rounding).
             pointTemp.y = (int) (center.y + Math.sqrt(radius * radius - Math.pow((pointTemp.x - center.x), 2))); //y2=y1+√(r²-(x2-x1)²)
-            if (tmp == 0) {
+            if (mirrorSide == 0) {
                 if (i % 2 == 0) { //偶数，翻转到圆心另一侧
                     // Mirrors y across the centre line: y' = 2*center.y - y.
                     pointTemp.y = pointTemp.y - (pointTemp.y - center.y) * 2;
