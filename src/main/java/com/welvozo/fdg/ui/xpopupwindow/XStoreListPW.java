@@ -151,8 +151,8 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
         public void onClick(View v) {
             // The clicked view is the cell container, so the name and line views are looked up
             // inside it.
-            int i = v.getId();
-            if (i == R.id.name1Lin) {
+            int id = v.getId();
+            if (id == R.id.name1Lin) {
                 if(v.findViewById(R.id.name1Line).getVisibility()==View.VISIBLE){
                     ((TextView)v.findViewById(R.id.name1)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     ((TextView)v.findViewById(R.id.name1)).setTextColor(Color.parseColor("#666666"));
@@ -163,8 +163,8 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
                     // applies to the whole list. For example, three name1 and two name2 picks
                     // block a sixth.
                     int count=0;
-                    for(int i1=0;i1<dataList.size();i1++){
-                        HashMap<String, String> map = dataList.get(i1);
+                    for(int i=0;i<dataList.size();i++){
+                        HashMap<String, String> map = dataList.get(i);
                         if ("1".equals(map.get("selected1")))count++;
                         if ("1".equals(map.get("selected2")))count++;
                     }
@@ -180,7 +180,7 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
                         toast.show();
                     }
                 }
-            } else if (i == R.id.name2Lin) {
+            } else if (id == R.id.name2Lin) {
                 if(v.findViewById(R.id.name2Line).getVisibility()==View.VISIBLE){
                     ((TextView)v.findViewById(R.id.name2)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     ((TextView)v.findViewById(R.id.name2)).setTextColor(Color.parseColor("#666666"));
@@ -188,8 +188,8 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
                     dataList.get((Integer)v.getTag()).put("selected2","0");
                 }else{
                     int count=0;
-                    for(int i1=0;i1<dataList.size();i1++){
-                        HashMap<String, String> map = dataList.get(i1);
+                    for(int i=0;i<dataList.size();i++){
+                        HashMap<String, String> map = dataList.get(i);
                         if ("1".equals(map.get("selected1")))count++;
                         if ("1".equals(map.get("selected2")))count++;
                     }
@@ -210,8 +210,8 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.reset) {
+        int id = v.getId();
+        if (id == R.id.reset) {
             // Reset stores an empty value for this filter, keyed by the ifName of the first row.
             // dataList must therefore be non-empty here, or get(0) throws.
             HashMap<String, String> map=new HashMap<String, String>();
@@ -221,9 +221,9 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
             if(items!=null&&items.size()>0){
                 int idx=-1;
                 // If several entries share this name, the last match is the one updated.
-                for(int i1=0;i1<items.size();i1++){
-                    if(map.get("name").equals(items.get(i1).get("name"))){
-                        idx=i1;
+                for(int i=0;i<items.size();i++){
+                    if(map.get("name").equals(items.get(i).get("name"))){
+                        idx=i;
                     }
                 }
                 if(idx<0){
@@ -240,7 +240,7 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
             // is cleared.
             callBack.reset(items);
             dismiss();
-        } else if (i == R.id.confirm) {
+        } else if (id == R.id.confirm) {
             // An empty or null dataList skips items entirely and confirms with an empty value
             // string.
             if(dataList!=null&&dataList.size()>0){
@@ -248,8 +248,8 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
                 map.put("name",dataList.get(0).get("ifName"));
                 map.put("values","");
 
-                for(int i1=0;i1<dataList.size();i1++){
-                    HashMap<String, String> map2 = dataList.get(i1);
+                for(int i=0;i<dataList.size();i++){
+                    HashMap<String, String> map2 = dataList.get(i);
                     if("1".equals(map2.get("selected1"))){
                         // Each selected name is appended with a leading comma, row by row with
                         // name1 before name2. For example, picks A, B and C build ",A,B,C".
@@ -267,9 +267,9 @@ public class XStoreListPW extends PopupWindow implements View.OnClickListener {
 
                 if(items!=null&&items.size()>0){
                     int idx=-1;
-                    for(int i1=0;i1<items.size();i1++){
-                        if(map.get("name").equals(items.get(i1).get("name"))){
-                            idx=i1;
+                    for(int i=0;i<items.size();i++){
+                        if(map.get("name").equals(items.get(i).get("name"))){
+                            idx=i;
                         }
                     }
                     if(idx<0){
