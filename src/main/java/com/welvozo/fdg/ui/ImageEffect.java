@@ -50,13 +50,13 @@ public class ImageEffect extends View
 	Bitmap bm = BitmapFactory.decodeResource(getResources(), src);
 	int imW = d.getIntrinsicWidth(); 
 	int imH = d.getIntrinsicHeight(); 
-	// Despite its name, right is the top edge of the lower image: 100 + imH, so a 40px image
-	// starts at 140 and ends at 180.
-	int right = 100 + imH;
-	int le = 20 + imW;
+	// lowerTop is the top edge of the lower image: 100 + imH, so a 40px image starts at 140 and
+	// ends at 180.
+	int lowerTop = 100 + imH;
+	int imageRight = 20 + imW;
 	int bottom = 100 + imH * 2;
-	im.setBounds(20,right,le,bottom);
-	d.setBounds(20,50,le,50 + imH); 
+	im.setBounds(20,lowerTop,imageRight,bottom);
+	d.setBounds(20,50,imageRight,50 + imH); 
 	int shadowWidth = (int) (imW * 0.9); 
 	shadow.setBounds(0, 0, imW, imH); 
 	canvas.drawColor(Color.WHITE); 
@@ -87,12 +87,12 @@ public class ImageEffect extends View
 	int mapleft=40 + imW;
 	// The rectangle is inset 3px at top-left and 2px at bottom-right inside the bitmap's area to
 	// the right.
-	Rect r = new Rect(mapleft + 3,right + 3,
+	Rect r = new Rect(mapleft + 3,lowerTop + 3,
 			40 + imW * 2 - 2,bottom - 2);
 	RectF rf = new RectF(r);
 	canvas.save();
 	canvas.drawRoundRect(rf, 10, 10, paint);
-	canvas.drawBitmap(bm, mapleft, right, null);
+	canvas.drawBitmap(bm, mapleft, lowerTop, null);
 	canvas.restore();
 	} 
 	
