@@ -175,9 +175,6 @@ public class UserStealRedShareUI extends BaseUI implements View.OnClickListener 
 		intent.putExtra(Intent.EXTRA_STREAM, uriToImage);
 		// 分享的界面
 		switch (view.getId()) {
-		case R.id.close:
-			finish();
-			break;
 		case R.id.share_wechat_moment:
 			// 朋友圈
 			intent.setComponent(new ComponentName("com.tencent.mm",
