@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
@@ -92,6 +94,25 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(pages.views.get(0).getParent(), pager);
         assertEquals("[0, 1, 0]", selected.toString());
+    }
+
+    @Test
+    public void loopPagerWithTwoPagesShowsTheOtherOneOnTheSideSwipedTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoopViewPager pager = new LoopViewPager(activity);
+        Pages pages = new Pages(activity, 2);
+        activity.setContentView(pager);
+        pager.setAdapter(pages);
+        settle();
+        View first = pages.views.get(0), second = pages.views.get(1);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(50); // backward, towards the last page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(first.getLeft() - pager.getWidth(), second.getLeft());
+        pager.fakeDragBy(-100); // forward
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(first.getLeft() + pager.getWidth(), second.getLeft());
+        pager.endFakeDrag();
     }
 
     @Test

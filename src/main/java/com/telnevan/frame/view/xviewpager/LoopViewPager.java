@@ -39,6 +39,14 @@ public class LoopViewPager extends ViewPager {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (loopAdapter != null && loopAdapter.real.getCount() > 0) {
+                    // 只有两页时左右两边是同一页：滑向哪边就放到哪边
+                    boolean moved = loopAdapter.hold(position);
+                    if (positionOffset > 0) {
+                        moved |= loopAdapter.hold(position + 1);
+                    }
+                    if (moved) {
+                        requestLayout();
+                    }
                     int real = loopAdapter.toReal(position);
                     if (listener != null) {
                         listener.onPageScrolled(real, positionOffset, positionOffsetPixels);
@@ -152,6 +160,8 @@ public class LoopViewPager extends ViewPager {
         final PagerAdapter real;
         /** 真实页码 -> 正在显示它的页码；一个真实页同时只在一处(同一个View不能加两次) */
         private final SparseArray<Object[]> shown = new SparseArray<>();
+        /** 页码 -> 这一页的{页码, 真实页}，ViewPager 记的就是它 */
+        private final SparseArray<Object[]> slots = new SparseArray<>();
 
         LoopAdapter(PagerAdapter real) {
             this.real = real;
@@ -196,25 +206,40 @@ public class LoopViewPager extends ViewPager {
             if (old != null) {
                 real.destroyItem(container, r, old[1]);
             }
-            Object item = real.instantiateItem(container, r);
-            shown.put(r, new Object[]{position, item});
-            return item;
+            Object[] slot = new Object[]{position, real.instantiateItem(container, r)};
+            shown.put(r, slot);
+            slots.put(position, slot);
+            return slot;
+        }
+
+        /** 让这一页显示它的真实页(原来在别处显示时移过来)；移了返回 true */
+        boolean hold(int position) {
+            Object[] slot = slots.get(position);
+            if (slot == null || shown.get(toReal(position)) == slot) {
+                return false;
+            }
+            shown.put(toReal(position), slot);
+            return true;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             int r = toReal(position);
             Object[] now = shown.get(r);
+            if (slots.get(position) == object) {
+                slots.remove(position);
+            }
             // 已经移到别处显示的页不再销毁
-            if (now != null && (Integer) now[0] == position) {
+            if (now == object) {
                 shown.remove(r);
-                real.destroyItem(container, r, object);
+                real.destroyItem(container, r, ((Object[]) object)[1]);
             }
         }
 
+        /** 真实页只算在正在显示它的那一页上 */
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return real.isViewFromObject(view, object);
+            return shown.get(toReal((Integer) ((Object[]) object)[0])) == object && real.isViewFromObject(view, ((Object[]) object)[1]);
         }
 
         @Override
@@ -229,7 +254,7 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public int getItemPosition(Object object) {
-            return real.getItemPosition(object);
+            return real.getItemPosition(((Object[]) object)[1]);
         }
     }
 }
