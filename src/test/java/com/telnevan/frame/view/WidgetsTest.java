@@ -17,6 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telnevan.frame.R;
 import com.telnevan.frame.util.Code2Util;
+import com.telnevan.frame.view.xdialog.XDialog1Button;
 import com.telnevan.frame.view.xdialog.XDialog2Button;
 import com.telnevan.frame.view.xviewgroup.XAutoWrapViewGroup;
 import com.telnevan.frame.view.xviewpager.LoopViewPager;
@@ -164,6 +165,15 @@ public class WidgetsTest extends AppTestBase {
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[confirm, cancel]", calls.toString());
+    }
+
+    @Test
+    public void contentOnlyDialogShowsItsMessageAndNoButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new XDialog1Button(activity).setMsg("已复制").show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("已复制", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.confirm).getVisibility());
     }
 
     @Test

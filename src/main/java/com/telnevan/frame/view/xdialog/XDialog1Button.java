@@ -56,6 +56,12 @@ public class XDialog1Button extends Dialog {
         setCanceledOnTouchOutside(true);
     }
 
+    /** 提示内容 */
+    public XDialog1Button setMsg(String msg) {
+        content.setText(msg);
+        return this;
+    }
+
     /**
      * Only changes the label; in the content-only variant the button stays hidden.
      */
