@@ -300,10 +300,8 @@ public class ClientAdBillInfoIfUI extends BaseUI {
 			public void confirm(HashMap<String, Object> selected) {
 				isMyFans.setText(selected.get("name").toString());
 				isMyFans.setTag(selected.get("value").toString());
-				// Choosing "否" does not refresh the count. The previous count stays until another
-				// filter changes.
-				if (!Util.isEmpty(isMyFans.getTag()) && !"no".equals(isMyFans.getTag().toString()))
-					loadAdUser();
+				// "否" reloads the wider count too; loadAdUser leaves its tag out of the query.
+				loadAdUser();
 			}
 			@Override
 			public void cancel() {

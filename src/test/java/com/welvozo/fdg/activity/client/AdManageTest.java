@@ -254,6 +254,13 @@ public class AdManageTest extends AdTestBase {
         settle();
         assertEquals("是", text(target, R.id.is_my_fans));
         assertEquals("3", text(target, R.id.ad_user));
+        target.findViewById(R.id.is_my_fans).performClick();
+        pickOption("否");
+        settle();
+        assertEquals("4", text(target, R.id.ad_user));
+        target.findViewById(R.id.is_my_fans).performClick();
+        pickOption("是");
+        settle();
         target.findViewById(R.id.ad_job).performClick();
         pickOption("学生");
         settle();
