@@ -301,16 +301,15 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
                 }
                 if (list.size() < pageInfo[2]) {
                     adapter.removeFooterView();
-                    // The footer is removed first, so the item count no longer includes it; the +1
-                    // puts the range start right after the previous last item. Example: 20 old
-                    // items plus footer, 7 new ones gives 28 items after removal, so the range
-                    // starts at 28 - 7 + 1 = 22 (adapter positions, assuming a header slot at 0).
-                    adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size() + 1, list.size());
-                } else {
-                    // The footer stays at the end here, so the new range starts right before the
-                    // footer's count slot. Example: 20 old and 20 new items plus footer gives 41,
-                    // so the start is 41 - 20 = 21.
+                    // The footer is removed first, so the item count no longer includes it and the
+                    // new items are the last ones. Example: 20 old items plus footer, 7 new ones
+                    // gives 27 items after removal, so the range starts at 27 - 7 = 20.
                     adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size(), list.size());
+                } else {
+                    // The footer stays at the end here, so the new range ends right before the
+                    // footer. Example: 20 old and 20 new items plus footer gives 41, so the start
+                    // is 41 - 1 - 20 = 20.
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - 1 - list.size(), list.size());
                 }
             }
         } else {

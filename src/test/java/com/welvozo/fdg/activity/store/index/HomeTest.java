@@ -2,6 +2,7 @@ package com.welvozo.fdg.activity.store.index;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.welvozo.fdg.activity.user.Accounts;
 import com.welvozo.fdg.login.LoginUI;
 import com.telnevan.frame.comn.model.StoreList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +134,31 @@ public class HomeTest extends AppTestBase {
         settle();
         assertEquals(Arrays.asList("有机大米 5kg", "山茶油 1L"), names(shopGoods));
         assertEquals(View.GONE, shopGoods.findViewById(R.id.head1).getVisibility());
+    }
+
+    @Test
+    public void laterPagesOfGoodsAreAddedAfterTheLastRow() throws Exception {
+        for (int i = 0; i < 34; i++) {
+            server.store().rows("goods").add(new JSONObject().put("goods_id", "9" + i).put("goods_name", "好物" + i));
+        }
+        ShopMainAdapter cells = (ShopMainAdapter) home(main()).recyclerView.getAdapter();
+        final List<String> inserted = new ArrayList<>();
+        cells.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        assertEquals(6 + 20 + 1, cells.getItemCount());
+        // a full second page keeps the footer after it; the last one, shorter, removes it
+        cells.getFooterView().performClick();
+        settle();
+        cells.getFooterView().performClick();
+        settle();
+        assertNull(cells.getFooterView());
+        assertEquals(6 + 41, cells.getItemCount());
+        assertEquals(Arrays.asList("26+20", "46+1"), inserted);
+        assertEquals("好物33", cells.getDatas().get(46).itemContentList.get(0).itemTitle);
     }
 
     @Test
