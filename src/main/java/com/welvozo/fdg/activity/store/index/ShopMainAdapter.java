@@ -543,6 +543,16 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
     }
 
     /**
+     * 界面销毁时停止秒杀倒计时
+     */
+    public void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
      * 绑定滚动文字初始化方法
      */
     private void bindJDBulletinData(RecyclerViewHolder holder, final ShopMainJsonBean.ItemInfoListBean item, int position) {

@@ -508,6 +508,15 @@ public class ShopMainLFM extends BaseFM implements SwipeRefreshLayout.OnRefreshL
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // The spike countdown would otherwise tick on, holding the screen's rows.
+        if (adapter != null) {
+            adapter.cancelTimer();
+        }
+        super.onDestroy();
+    }
+
     /**
      * True only when the last adapter item is on screen and scrolling has stopped.
      */

@@ -28,11 +28,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +162,25 @@ public class HomeTest extends AppTestBase {
         assertEquals(6 + 41, cells.getItemCount());
         assertEquals(Arrays.asList("26+20", "46+1"), inserted);
         assertEquals("好物33", cells.getDatas().get(46).itemContentList.get(0).itemTitle);
+    }
+
+    @Test
+    public void theSpikeCountdownStopsWithTheScreen() {
+        ActivityController<MainUI> screen = Robolectric.buildActivity(MainUI.class).setup();
+        settle();
+        ShopMainAdapter cells = (ShopMainAdapter) home(screen.get()).recyclerView.getAdapter();
+        ShopMainJsonBean.ItemInfoListBean spike = new ShopMainJsonBean.ItemInfoListBean();
+        spike.itemType = "jdSpikeHeader";
+        spike.itemContentList = new ArrayList<>(Collections.singletonList(new ShopMainJsonBean.ItemInfoListBean.ItemContentListBean()));
+        spike.itemContentList.get(0).itemRecommendedLanguage = "3725000";
+        cells.getDatas().add(spike);
+        View header = cell(home(screen.get()), cells.getDatas().size() - 1);
+        settle();
+        assertEquals("01:02", text(header, R.id.spike_time_hour) + ":" + text(header, R.id.spike_time_minute));
+        String seconds = text(header, R.id.spike_time_seconds);
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(seconds, text(header, R.id.spike_time_seconds));
     }
 
     @Test
