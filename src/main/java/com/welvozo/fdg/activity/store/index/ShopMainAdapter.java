@@ -507,10 +507,7 @@ public class ShopMainAdapter extends BaseRecyclerAdapter<ShopMainJsonBean.ItemIn
         if (!TextUtils.isEmpty(itemRecommendedLanguage) && itemRecommendedLanguage.matches("^[0-9]*$")) {
             // One timer field serves the whole adapter. Binding any header cancels the previous
             // countdown first, so only the latest bound header keeps ticking.
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
+            cancelTimer();
             // itemRecommendedLanguage is read as a remaining time in milliseconds, ticking once
             // per second. Digits too long for a long make parseLong throw.
             timer = new CountDownTimer(Long.parseLong(itemRecommendedLanguage), 1000) {
